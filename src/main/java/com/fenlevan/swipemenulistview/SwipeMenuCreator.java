@@ -1,0 +1,15 @@
+package com.fenlevan.swipemenulistview;
+
+/**
+ * SwipeMenu creator.
+ * 
+ */
+public interface SwipeMenuCreator {
+
+	/**
+	 * Implementations receive the SwipeMenu to fill; the interface places no limit on how many
+	 * items they add.
+	 */
+	void create(SwipeMenu menu);
+
+}

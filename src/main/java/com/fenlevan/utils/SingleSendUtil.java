@@ -1,0 +1,358 @@
+package com.fenlevan.utils;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlevan.bean.PinkSample;
+import com.fenlevan.bean.SizeCountDao;
+import com.example.fenlevan.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One instance backs one page. addLightView or addData must run first to bind the views the
+ * setters use.
+ */
+public class SingleSendUtil {
+
+	private ListView listview_pink;
+	private TextView tv_pagecount, tv_nowtime;
+	private TextView tv_sendsize_count, tv_price_count;
+	private EditText et_send_num, et_replace_price;
+	private BaseAdapter myBaseAdapter;
+	private List<SizeCountDao> SizeCountDaos = new ArrayList<SizeCountDao>();
+	private String[] name = new String[] { "S", "M", "L", "XL" };
+	private Context context;
+
+	public SingleSendUtil(Context context, BaseAdapter myBaseAdapter) {
+		this.context = context;
+		this.myBaseAdapter = myBaseAdapter;
+
+	}
+
+	/*
+	 * 为listview初始化添加基本数据
+	 */
+	public View addLightView(PinkSample sevEvent) {
+		View view = View.inflate(context, R.layout.viewpager_ping, null);
+		View view_header = View.inflate(context,
+				R.layout.viewpager_ping_header, null);
+		View view_fooView = View.inflate(context,
+				R.layout.viewpager_replace_footer, null);
+		tv_sendsize_count = (TextView) view_fooView
+				.findViewById(R.id.tv_size_count);
+		tv_pagecount = (TextView) view_header.findViewById(R.id.tv_pagecount);
+		tv_price_count = (TextView) view_fooView
+				.findViewById(R.id.tv_price_count);
+		et_replace_price = (EditText) view_fooView
+				.findViewById(R.id.et_replace_price);
+
+		et_send_num = (EditText) view_header.findViewById(R.id.et_send_num);
+		tv_nowtime = (TextView) view_header.findViewById(R.id.tv_nowtime);
+		tv_nowtime.setText(getNowTime());
+
+		// Number-only input keeps the price parseable by setTotalPrice.
+		et_replace_price.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+		// Watchers fire on programmatic edits too, such as setNumText, setPriceText and
+		// setTotalPrice, so all three callbacks must be set before those calls.
+		et_send_num.addTextChangedListener(numWatcher);
+		tv_price_count.addTextChangedListener(allPriceWatcher);
+		et_replace_price.addTextChangedListener(priceWatcher);
+		listview_pink = (ListView) view.findViewById(R.id.listview_pink);
+		// Headers and footers are added before addListItem calls setAdapter, which older ListView
+		// versions require.
+		listview_pink.addHeaderView(view_header);
+		listview_pink.addFooterView(view_fooView);
+		addListItem(sevEvent);
+		return view;
+	}
+	
+	/*
+	 * 向listview对象中添加数据
+	 * 值得注意的是：
+	 * 当底层对象中没有颜色相关的数据时，添加数据
+	 * 否则，拿出第一个值直接添加一组
+	 */
+	public void addListItem(PinkSample sevEvent) {
+		// A non-empty sample gains a copy of its first group. A null or empty one gets the default
+		// sizes.
+		if (sevEvent.getColor() != null && sevEvent.getColor().size() != 0) {
+			SizeCountDao d1 = new SizeCountDao();
+			d1 = sevEvent.getColor().get(0);
+			SizeCountDao d2 = new SizeCountDao();
+			List<String> mName = new ArrayList<String>();
+			List<Integer> mCount = new ArrayList<Integer>();
+
+			// Copies go into new lists so the groups don't share storage. Each sizevalue list must
+			// be at least as long as sizename.
+			for (int j = 0; j < d1.getSizename().size(); j++) {
+				mName.add(d1.getSizename().get(j));
+				mCount.add(d1.getSizevalue().get(j));
+			}
+			d2.setSizename(mName);
+			d2.setSizevalue(mCount);
+			sevEvent.getColor().add(d2);
+		} else {
+			// 初始化默认尺码
+			SizeCountDao acbs = new SizeCountDao();
+			List<String> zz = new ArrayList<String>();
+			List<Integer> vv = new ArrayList<Integer>();
+			for (int j = 0; j < 4; j++) {
+				zz.add(name[j]);
+				vv.add(0);
+			}
+			acbs.setSizename(zz);
+			acbs.setSizevalue(vv);
+			// This list belongs to this instance and becomes the sample's color list; later calls
+			// with an empty sample append to it.
+			SizeCountDaos.add(acbs);
+			sevEvent.setColor(SizeCountDaos);
+		}
+		listview_pink.setAdapter(myBaseAdapter);
+	}
+
+	/*
+	 * 动态添加颜色组后向listview中的对象动态添加颜色和相对应的数量
+	 */
+	public void addColorListItem(PinkSample item, String url) {
+		SizeCountDao d1 = new SizeCountDao();
+		// Requires at least one group; the new group copies group 0's sizes and counts and carries
+		// the given image url.
+		d1 = item.getColor().get(0);
+		SizeCountDao d2 = new SizeCountDao();
+		d2.setImg(url);
+		List<String> mName = new ArrayList<String>();
+		List<Integer> mCount = new ArrayList<Integer>();
+		for (int j = 0; j < d1.getSizename().size(); j++) {
+			mName.add(d1.getSizename().get(j));
+			mCount.add(d1.getSizevalue().get(j));
+		}
+		d2.setSizename(mName);
+		d2.setSizevalue(mCount);
+		item.getColor().add(d2);
+		listview_pink.setAdapter(myBaseAdapter);
+	}
+
+	public void setAdapter() {
+		listview_pink.setAdapter(myBaseAdapter);
+	}
+
+	public void notifyData() {
+		myBaseAdapter.notifyDataSetChanged();
+
+	}
+
+	/*
+	 * 老数据进入页面，为listview添加基本数据
+	 */
+	public View addData(PinkSample sevEvent) {
+		// Same views as addLightView, but the date is left blank for setTimeText, and no group is
+		// added.
+		View view = View.inflate(context, R.layout.viewpager_ping, null);
+		View view_header = View.inflate(context,
+				R.layout.viewpager_ping_header, null);
+		View view_fooView = View.inflate(context,
+				R.layout.viewpager_replace_footer, null);
+		listview_pink = (ListView) view.findViewById(R.id.listview_pink);
+		listview_pink.addHeaderView(view_header);
+		listview_pink.addFooterView(view_fooView);
+		tv_pagecount = (TextView) view_header.findViewById(R.id.tv_pagecount);
+		tv_sendsize_count = (TextView) view_fooView
+				.findViewById(R.id.tv_size_count);
+		tv_price_count = (TextView) view_fooView
+				.findViewById(R.id.tv_price_count);
+		et_replace_price = (EditText) view_fooView
+				.findViewById(R.id.et_replace_price);
+		et_replace_price.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+		et_send_num = (EditText) view_header.findViewById(R.id.et_send_num);
+		tv_nowtime = (TextView) view_header.findViewById(R.id.tv_nowtime);
+
+		et_send_num.addTextChangedListener(numWatcher);
+		et_replace_price.addTextChangedListener(priceWatcher);
+		tv_price_count.addTextChangedListener(allPriceWatcher);
+		addGetItem(sevEvent);
+		return view;
+	}
+
+	/*
+	 * 老数据进入页面，创建对象
+	 */
+	public View addSellData(PinkSample sevEvent) {
+		// Only the list is bound, with no header or footer, so the text setters and getters must
+		// not be used on this page.
+		View view = View.inflate(context, R.layout.viewpager_ping, null);
+		listview_pink = (ListView) view.findViewById(R.id.listview_pink);
+		addGetItem(sevEvent);
+		return view;
+	}
+
+	// 新增，老数据添加适配器对象
+	public void addGetItem(PinkSample sevEvent) {
+		listview_pink.setAdapter(myBaseAdapter);
+	}
+
+	public void setCallBack(PriceInterface priceInterface) {
+		this.priceInterface = priceInterface;
+	}
+
+	public void setAllCallBack(AllPriceInterface allpriceInterface) {
+		this.allpriceInterface = allpriceInterface;
+	}
+
+	public void setNumCallBack(NumInterface numInterface) {
+		this.numInterface = numInterface;
+	}
+
+	public void setSizeTotal(int sizeCount) {
+		tv_sendsize_count.setText("" + sizeCount);
+	}
+
+	public void setPageCount(int pageCount) {
+		tv_pagecount.setText("" + pageCount);
+	}
+
+	/**
+	 * priceNum must parse as a number, or parseDouble throws. The price is rounded to two decimals
+	 * before multiplying: 2 and "10.456" give 10.46, then 20.92.
+	 */
+	public void setTotalPrice(int allNum, String priceNum) {
+		DecimalFormat myformat = new DecimalFormat("#0.00");
+		double change = Double.parseDouble(priceNum);
+		double pi = Double.parseDouble(myformat.format(change));
+		double count = allNum * pi;
+		// Writing here fires allPriceWatcher.
+		tv_price_count.setText("" + count);
+	}
+
+	public String getTotalPriceText() {
+		String allPriceText = tv_price_count.getText().toString().trim();
+		return allPriceText;
+	}
+
+	public String getPriceText() {
+		String priceText = et_replace_price.getText().toString().trim();
+		return priceText;
+	}
+
+	public String getNumText() {
+		String num = et_send_num.getText().toString().trim();
+		return num;
+	}
+
+	public String getNowTime() {
+		Date dt = new Date();// 如果不需要格式,可直接用dt,dt就是当前系统时间
+		SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");// 设置显示格式
+		String nowTime = matter1.format(dt);
+		return nowTime;
+	}
+
+	public void setNumText(String numText) {
+		et_send_num.setText(numText);
+	}
+
+	public void setTimeText(String TimeText) {
+		tv_nowtime.setText(TimeText);
+	}
+
+	public void setPriceText(String priceText) {
+		et_replace_price.setText(priceText);
+	}
+
+	public interface PriceInterface {
+		public void priceCallBackByTel(String priceText);
+	}
+
+	private PriceInterface priceInterface;
+
+	public interface AllPriceInterface {
+		public void allPriceCallBackByTel(String allPriceText);
+	}
+
+	private AllPriceInterface allpriceInterface;
+
+	public interface NumInterface {
+		public void NumCallBackByTel(String numText);
+	}
+
+	private NumInterface numInterface;
+
+	private TextWatcher priceWatcher = new TextWatcher() {
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String priceText = et_replace_price.getText().toString().trim();
+			// Empty text is not forwarded, so clearing the field sends no callback.
+			if (!TextUtils.isEmpty(priceText)) {
+				priceInterface.priceCallBackByTel(priceText);
+			}
+		}
+	};
+	private TextWatcher allPriceWatcher = new TextWatcher() {
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			// The argument is a fixed string, not the total; read getTotalPriceText for the value.
+			allpriceInterface.allPriceCallBackByTel("sss");
+		}
+	};
+	private TextWatcher numWatcher = new TextWatcher() {
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String numText = et_send_num.getText().toString().trim();
+			// Sends the trimmed text even when empty, and numInterface must already be set.
+			numInterface.NumCallBackByTel(numText);
+
+		}
+	};
+}
