@@ -1,5 +1,7 @@
 package com.fenlevan.swipemenulistview;
 
+import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.bean.SwipeMenu;
+
 /**
  * SwipeMenu creator.
  * 
