@@ -190,7 +190,6 @@ public class UserIconActivity extends Activity{
 				// The camera wrote its image to tempUri through EXTRA_OUTPUT, so that file is what
 				// gets cropped.
 				startPhotoZoom(tempUri);
-				data.getStringExtra(MediaStore.EXTRA_OUTPUT);
 				break;
 			case CROP_SMALL_PICTURE:
 				// The crop result can come back without an Intent.
