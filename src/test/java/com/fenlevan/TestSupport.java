@@ -15,6 +15,9 @@ import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +33,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -140,6 +147,52 @@ public abstract class TestSupport {
         NIMClient.getService(AuthService.class).login(new LoginInfo(user.imid, user.token));
         Preferences.saveUserAccount(user.imid);
         return user.imid;
+    }
+
+    /** The texts of the rows a list shows, one string a row, headers and footers left out. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        int headers = list.getHeaderViewsCount();
+        for (int i = headers; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(screen(list.getAdapter().getView(i, null, list)).trim().replace('\n', ' '));
+        }
+        return rows;
+    }
+
+    protected static void clickRow(ListView list, int dataIndex) {
+        int position = dataIndex + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+
+    /** Swipes the row leftwards and taps the menu item with this title. */
+    protected static void swipeAndTap(ListView list, int dataIndex, String title) {
+        layout(list);
+        View row = list.getChildAt(dataIndex + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, y, 0));
+        layout(list);
+        row = list.getChildAt(dataIndex + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Taps the list's footer and lets the delayed load run. */
+    protected static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     protected static Intent nextStarted(Activity activity) {

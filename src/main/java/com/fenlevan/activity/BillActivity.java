@@ -414,7 +414,7 @@ public class BillActivity extends ActionBarActivity implements
                             intent.putExtra("pinkId", 5);
                             startActivity(intent);
                             if (unRead == 0){
-                                result = httpPostUtil.httpPost("{\"m\":\"invoice\",\"c\":\"readmark\",\"id\":" + id + "}", BillActivity.this);
+                                result = httpPostUtil.httpPost("{\"m\":\"sample\",\"c\":\"readmark\",\"id\":" + id + "}", BillActivity.this);
                             }
                         } else if (mSign.equals("6")) {
                             id = mBillListBeen.get(position - 1).getId();
@@ -424,7 +424,7 @@ public class BillActivity extends ActionBarActivity implements
                             startActivity(intent);
                             unRead = mBillListBeen.get(position - 1).getUnread();
                             if (unRead == 0){
-                                result = httpPostUtil.httpPost("{\"m\":\"distribution\",\"c\":\"readmark\",\"id\":" + id + "}", BillActivity.this);
+                                result = httpPostUtil.httpPost("{\"m\":\"invoice\",\"c\":\"readmark\",\"id\":" + id + "}", BillActivity.this);
                             }
 
                         } else if (mSign.equals("7")) {
@@ -436,7 +436,7 @@ public class BillActivity extends ActionBarActivity implements
 
                             unRead = mBillListBeen.get(position - 1).getUnread();
                             if (unRead == 0){
-                                result = httpPostUtil.httpPost("{\"m\":\"distribution\",\"c\":\"readmark\",\"id\":" + id + "}", BillActivity.this);
+                                result = httpPostUtil.httpPost("{\"m\":\"exchange\",\"c\":\"readmark\",\"id\":" + id + "}", BillActivity.this);
                             }
                         } else if (mSign.equals("5")) {
                             id = mBillListBeen.get(position - 1).getId();

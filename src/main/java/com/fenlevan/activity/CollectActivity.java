@@ -137,9 +137,8 @@ public class CollectActivity extends Activity implements IXListViewListener {
 						switch (index) {
 						case 0:
 
-							// The swipe-menu position is used as given, with no - 1, and reads
-							// from list rather than mCollectListBean.
-							id = list.get(position).getId();
+							// The swipe-menu position is the shown row's data index.
+							id = mCollectListBean.get(position).getId();
 							Log.e("id", id);
 
 							// delete() overwrites result, so the checks below read the delete
@@ -148,7 +147,7 @@ public class CollectActivity extends Activity implements IXListViewListener {
 
 							if (CollectBean.parseData(result).getRs().equals("1")) {
 
-								list.remove(position);
+								list.remove(mCollectListBean.remove(position));
 								if (BillBean.parseData(result).getMsg().equals("no result!")) {
 									hint.setVisibility(View.VISIBLE);
 									mCollectList.setVisibility(View.GONE);
@@ -368,14 +367,14 @@ public class CollectActivity extends Activity implements IXListViewListener {
 										switch (index) {
 										case 0:
 
-											id = list.get(position).getId();
+											id = mCollectListBean.get(position).getId();
 											Log.e("id", id);
 
 											delete();
 
 											if (CollectBean.parseData(result).getRs().equals("1")) {
 
-												list.remove(position);
+												list.remove(mCollectListBean.remove(position));
 												if (BillBean.parseData(result).getMsg().equals("no result!")) {
 													hint.setVisibility(View.VISIBLE);
 													mCollectList.setVisibility(View.GONE);
@@ -420,7 +419,7 @@ public class CollectActivity extends Activity implements IXListViewListener {
 
 				} else if (newTitleRs.equals("2")) {
 					Toast.makeText(CollectActivity.this, "标题重复，请重新创建！", Toast.LENGTH_SHORT).show();
-				} else if (newTitleRs.equals("1")) {
+				} else {
 					Toast.makeText(CollectActivity.this, "创建失败，请重试！", Toast.LENGTH_SHORT).show();
 				}
 				dialog.dismiss();

@@ -391,7 +391,7 @@ public class CollectItemActivity extends Activity implements IXListViewListener 
 
     private void search(int getpage) {
 
-        String searchStr = et_search_collect.getText().toString();
+        String searchStr = new Gson().toJson(et_search_collect.getText().toString());
 
         int mode = 3;
         if (mSign.equals("1")) {
