@@ -630,12 +630,14 @@ public class Store {
         List<String> thumbs = new ArrayList<>(), bigs = new ArrayList<>();
         for (JsonElement e : request.getAsJsonArray()) {
             String value = e.isJsonNull() ? "" : e.getAsString();
-            String url = value.isEmpty() || value.startsWith("http") ? value : saveImage(value);
-            if (url == null) {
-                url = "";
+            if (value.isEmpty() || value.startsWith("http")) {
+                bigs.add(value);
+                thumbs.add(value);
+                continue;
             }
-            bigs.add(url);
-            thumbs.add(url.isEmpty() || url.contains("/thumbnail/") || !url.contains("/upload/") ? url : thumbnail(url));
+            String url = saveImage(value);
+            bigs.add(url == null ? "" : url);
+            thumbs.add(url == null ? "" : thumbnail(url));
         }
         JsonObject reply = new JsonObject();
         reply.add("msg", StandInServer.array(thumbs));

@@ -164,7 +164,7 @@ public abstract class TestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static void layout(View view) {
+    protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);

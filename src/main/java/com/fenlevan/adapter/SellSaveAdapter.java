@@ -141,9 +141,9 @@ public class SellSaveAdapter extends BaseAdapter{
                 int inputNum = Integer.parseInt(tv_size);
                 if (inputNum == 0) {
                     // Clearing the field re-enters this method with empty text, which leaves the
-                    // stored 0 unchanged. The early return skips the callback.
-                    et_size_text.setText("");
+                    // stored 0 unchanged and runs the callback with it.
                     sizevalue.set(position, 0);
+                    et_size_text.setText("");
                     return;
                 } else {
                     sizevalue.set(position, inputNum);

@@ -89,6 +89,9 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
         user = mSharedPreferences.getString("userName", "");
         sellSaveRes = new SellSaveRes();
         sizeCountDaos.clear();
+        pinkSamples.clear();
+        listViews.clear();
+        sampleUtils.clear();
         init();
     }
 
@@ -208,7 +211,7 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
                         }
                         if(!isExit){
                             saveSizename.add(salesName);
-                            saveSizeValue.add(salesValue);
+                            saveSizeValue.add(-salesValue);
                         }
                     }
 
@@ -234,25 +237,29 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 if(!isColorExit){
-                    for(int j = 0;j < totalDao.getSizevalue().size(); j++){
-                        int m = totalDao.getSizevalue().get(j);
-                        m = 0 - m;
-                        totalDao.getSizevalue().set(j,m);
-                    }
-                    sizeCountDaos.add(totalDao);
+                    sizeCountDaos.add(negated(totalDao));
                 }
             }
         }else{
             for(int i = 0;i < salesdataLists.size();i ++){
-                SizeCountDao totalDao = salesdataLists.get(i);
-                for(int j = 0;j < totalDao.getSizevalue().size(); j++){
-                    int m = totalDao.getSizevalue().get(j);
-                    m = 0 - m;
-                    totalDao.getSizevalue().set(j,m);
-                }
-                sizeCountDaos.add(totalDao);
+                sizeCountDaos.add(negated(salesdataLists.get(i)));
             }
         }
+    }
+
+    /**
+     * 只卖出未进货的颜色：库存为负的销量，销售记录本身不变
+     */
+    private static SizeCountDao negated(SizeCountDao salesDao) {
+        SizeCountDao saveDao = new SizeCountDao();
+        saveDao.setImg(salesDao.getImg());
+        saveDao.setSizename(new ArrayList<>(salesDao.getSizename()));
+        List<Integer> saveSizeValue = new ArrayList<>();
+        for (int value : salesDao.getSizevalue()) {
+            saveSizeValue.add(-value);
+        }
+        saveDao.setSizevalue(saveSizeValue);
+        return saveDao;
     }
 
     private BaseAdapter myBaseAdapter = new BaseAdapter() {

@@ -141,7 +141,7 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
                 viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
                 viewpager_samplepink.setOnPageChangeListener(pageListener);
                 pageListener.onPageSelected(0);
-                sellSaveRes.setStockdata(pinkSample.getColor());
+                sellSaveRes.setSalesdata(pinkSample.getColor());
                 pinkSendRes.setInfo(pinkSamples);
                 pinkSendRes.setC("save");
                 pinkSendRes.setM("exchange");
@@ -159,7 +159,7 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
             viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
             viewpager_samplepink.setOnPageChangeListener(pageListener);
             pageListener.onPageSelected(0);
-            sellSaveRes.setStockdata(pinkSample.getColor());
+            sellSaveRes.setSalesdata(pinkSample.getColor());
             pinkSendRes.setInfo(pinkSamples);
             pinkSendRes.setC("save");
             pinkSendRes.setM("exchange");

@@ -463,9 +463,9 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 				viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
 				viewpager_samplepink.setOnPageChangeListener(pageListener);
 				pageListener.onPageSelected(0);
-				// stockdata and the page's color list are the same list object, so later color
+				// totaldate and the page's color list are the same list object, so later color
 				// edits show up in both.
-				sellSaveRes.setStockdata(pinkSample.getColor());
+				sellSaveRes.setTotaldate(pinkSample.getColor());
 				pinkSendRes.setInfo(pinkSamples);
 				pinkSendRes.setC("save");
 				pinkSendRes.setM("invoicing");
@@ -484,7 +484,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 			viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
 			viewpager_samplepink.setOnPageChangeListener(pageListener);
 			pageListener.onPageSelected(0);
-			sellSaveRes.setStockdata(pinkSample.getColor());
+			sellSaveRes.setTotaldate(pinkSample.getColor());
 			pinkSendRes.setInfo(pinkSamples);
 			pinkSendRes.setC("save");
 			pinkSendRes.setM("invoicing");
