@@ -18,10 +18,13 @@ import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.fenlevan.R;
+import com.fenlevan.activity.SampleCameraActivity;
 import com.fenlevan.imactivityutil.Preferences;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,12 +34,18 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +135,34 @@ public abstract class TestSupport {
         info.authority = MediaStore.AUTHORITY;
         media.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** A photo on the device: its path contains /storage, as on a phone. */
+    protected static String photo(String name) {
+        try {
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "storage/emulated/0/DCIM");
+            dir.mkdirs();
+            File file = new File(dir, name);
+            Files.copy(Paths.get("src/main/res/drawable-mdpi/addpict.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return file.getPath();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The album's answer: the photos at these rows ticked and confirmed. */
+    protected static Intent pickFromAlbum(Intent albumIntent, int... rows) {
+        SampleCameraActivity album = Robolectric.buildActivity(SampleCameraActivity.class, albumIntent).setup().get();
+        ListView list = album.findViewById(R.id.lv_album);
+        for (int row : rows) {
+            clickRow(list, row);
+        }
+        click(album, R.id.tv_album_ok);
+        return shadowOf(album).getResultIntent();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected static String toast() {

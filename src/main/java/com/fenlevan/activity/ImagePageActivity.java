@@ -71,6 +71,7 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 					}
 					else if(imageurlList != null && imageurlList.size() >= list.size()){
 						myPageAdapter.notifyDataSetChanged();
+						viewpager_iv.setCurrentItem(position);
 					}
 					break;
 			}
@@ -95,6 +96,7 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 				container.removeView(list.get(position));
 			}
 			container.addView(list.get(position));
+			list.get(position).setOnTouchListener(ImagePageActivity.this);
 			return list.get(position);
 		}
 
@@ -197,6 +199,7 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 			// The adapter starts with local images only. Remote ones are appended later by the
 			// handler.
 			viewpager_iv.setAdapter(myPageAdapter);
+			viewpager_iv.setCurrentItem(position);
 		}
 	}
 

@@ -40,6 +40,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
  * 样品界面
  * 
@@ -245,7 +247,7 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(SampleListActivity.this,
 					SampleSingleActivity.class);
-			intent.putExtra("getId", list.get(position - 1).getId());
+			intent.putExtra("getId", ((GoodSingleInfo) mAdapter.getItem(position - 1)).getId());
 			intent.putExtra("pinkId", 9);
 			startActivity(intent);
 		}
@@ -298,14 +300,14 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 							switch (index) {
 							case 0:
 								// delete
-								id = list.get(position).getId();
+								id = ((GoodSingleInfo) mAdapter.getItem(position)).getId();
 								sendDeleteHttp();
 								String mSampleList = GoodListsRes
 										.parseData(result).getRs();
 								if (mSampleList.equals("1")) {
 									Toast.makeText(SampleListActivity.this,
 											"删除成功！", Toast.LENGTH_SHORT).show();
-									list.remove(position);
+									list.remove(mAdapter.goodsInfos.remove(position));
 								}
 								mAdapter.notifyDataSetChanged();
 								break;
@@ -488,7 +490,7 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 				.httpPost(
 						"{\"m\":\"sreach\",\"c\":\"sreachall\",\"sender\":"
 								+ user
-								+ ",\"num\":"+searchStr+",\"getpage\":"+getpage+",\"getperpagenum\":"+getperpagenum
+								+ ",\"num\":"+JSONObject.quote(searchStr)+",\"getpage\":"+getpage+",\"getperpagenum\":"+getperpagenum
 								+",\"type\":\"sample\",\"mode\":"+mode+"}",
 								SampleListActivity.this);
 	}

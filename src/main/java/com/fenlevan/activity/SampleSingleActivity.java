@@ -155,11 +155,11 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             goodJsonSendBean.setId(Integer.parseInt(getId));
             goodJsonSendBean.setM("sample");
             if (pinkid == 1) {
-                goodJsonSendBean.setC("getsenddetail");
-                type = "send";
-            } else if (pinkid == 5) {
                 goodJsonSendBean.setC("getreceivedetail");
                 type = "receive";
+            } else if (pinkid == 5) {
+                goodJsonSendBean.setC("getsenddetail");
+                type = "send";
             } else {
                 goodJsonSendBean.setC("getclouddetail");
                 type = "cloud";
@@ -221,7 +221,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             } else {
                 goodInfo = goodSingleBean.getInfo();
                 try {
-                    if ((goodInfo != null) || (goodInfo.getColor() != null)) {
+                    if ((goodInfo != null) && (goodInfo.getColor() != null)) {
                         addColorImg();
                         MyPageAdapter.notifyDataSetChanged();
                         tv_goodnum.setText(goodInfo.getNum());
@@ -254,7 +254,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             } else {
                 goodInfo = goodSingleBean.getInfo();
                 try {
-                    if ((goodInfo != null) || (goodInfo.getColor() != null)) {
+                    if ((goodInfo != null) && (goodInfo.getColor() != null)) {
                         addColorImg();
                     }
                 } catch (Exception e) {
@@ -598,6 +598,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 SaveToSellBean saveToSell = new SaveToSellBean();
                 saveToSell.setM("invoicing");
                 saveToSell.setC("singlesample2invoicing");
+                goodInfo.setColor(ImageUrl);
                 List<GoodInfoBean> goodInfos = new ArrayList<GoodInfoBean>();
                 goodInfos.add(goodInfo);
                 saveToSell.setSender(user);
