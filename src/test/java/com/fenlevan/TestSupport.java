@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -219,6 +221,23 @@ public abstract class TestSupport {
         ArrayList<View> found = new ArrayList<>();
         row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** The page of a pager at this index, once it is shown. */
+    protected static View page(ViewPager pager, int index) {
+        pager.setCurrentItem(index, false);
+        layout(pager.getRootView());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    /** Taps a view of the dialog shown last. */
+    protected static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     /** Taps the list's footer and lets the delayed load run. */

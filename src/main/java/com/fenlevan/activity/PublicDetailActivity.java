@@ -359,6 +359,7 @@ public class PublicDetailActivity extends Activity implements View.OnClickListen
 		String s = imageArrayList.get(position);
 		Intent intent = new Intent(this, ImagePageActivity.class);
 		intent.putStringArrayListExtra("imageurlList", imageArrayList);
+		intent.putExtra("imagePosition", position);
 		startActivity(intent);
 	}
 

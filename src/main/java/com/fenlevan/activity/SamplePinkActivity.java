@@ -189,7 +189,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 			for(int i = 0;i < colorLists.size(); i++){
 				String img = colorLists.get(i);
 				SizeCountDao sizeCountDao = new SizeCountDao();
-				sizeCountDao.setSizename(goodInfo.getSize());
+				sizeCountDao.setSizename(new ArrayList<String>(goodInfo.getSize()));
 				List<Integer> integers = new ArrayList<Integer>();
 				for(int j = 0; j < goodInfo.getSize().size(); j++){
 					integers.add(0);
@@ -874,6 +874,8 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 					}
 					k++;
 					}
+				} else {
+					k++;
 				}
 			}
 			UpdateThreeThread thread = new UpdateThreeThread();

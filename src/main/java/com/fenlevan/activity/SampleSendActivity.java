@@ -508,7 +508,7 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
         @Override
         public void onPageSelected(int positon) {
             Log.e("onPageSelected", "" + positon);
-            int currentItem = viewpager_samplepink.getCurrentItem();
+            int currentItem = positon;
 
             if (tagHolder != null) {
                 tagHolder.iv_pink_color_delete.setVisibility(View.INVISIBLE);
@@ -1101,6 +1101,8 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
                         }
                         k++;
                     }
+                } else {
+                    k++;
                 }
             }
 

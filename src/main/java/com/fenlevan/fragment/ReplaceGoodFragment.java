@@ -1008,6 +1008,8 @@ public class ReplaceGoodFragment extends BaseFragment implements
                         }
                         k++;
                     }
+                } else {
+                    k++;
                 }
             }
 
@@ -1142,6 +1144,8 @@ public class ReplaceGoodFragment extends BaseFragment implements
                         }
                         k++;
                     }
+                } else {
+                    k++;
                 }
             }
 

@@ -885,6 +885,8 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 						}
 						k++;
 					}
+				} else {
+					k++;
 				}
 
 			}
@@ -1009,6 +1011,8 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 						}
 						k++;
 					}
+				} else {
+					k++;
 				}
 			}
 
