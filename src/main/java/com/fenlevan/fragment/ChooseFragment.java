@@ -218,6 +218,8 @@ public class ChooseFragment extends TFragment{
 	}
 	//将选中的项装载到接收人数组中
 	private void getContactId() {
+		receiver.clear();
+		receiver1.clear();
 		for(int i=0;i<nimUserInfo.size();i++) {
 			senderinfo userinfo = nimUserInfo.get(i);
 			if(userinfo.isChecked() == true) {
@@ -236,6 +238,7 @@ public class ChooseFragment extends TFragment{
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -122,6 +122,7 @@ public class ContactsFragment extends TFragment {
                 userinfoAdapter_2=new userinfoAdapter();
                 userinfoAdapter_2.setData(nimUserInfo);
                 listView.setAdapter(userinfoAdapter_2);
+                countText.setText("共有" + nimUserInfo.size() + "位好友");
             }
             @Override
             public void onFailed(int code) {
