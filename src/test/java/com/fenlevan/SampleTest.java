@@ -205,7 +205,14 @@ public class SampleTest extends TestSupport {
         assertNull(cloud("13900000606", "D2"));
         assertEquals(1, rows(list).size());
 
+        post("{\"m\":\"favorite\",\"c\":\"savelist\",\"sender\":\"13900000606\",\"title\":\"多选\"}");
+        String folder = String.valueOf(store().folders.get(store().folders.size() - 1).id);
         click(select, R.id.ll_sample_select);
+        click(select, R.id.ll_sample_collect);
+        shadowOf(select).receiveResult(nextStarted(select), Activity.RESULT_OK, new Intent().putExtra("collectId", folder));
+        Store.Doc kept = store().docs.get(store().docs.size() - 1);
+        assertEquals(folder, kept.folder);
+        assertTrue(kept.body.toString().contains("D1"));
         click(select, R.id.ll_sample_send);
         Intent send = nextStarted(select);
         assertEquals(SendContactActivity.class.getName(), send.getComponent().getClassName());
@@ -219,6 +226,16 @@ public class SampleTest extends TestSupport {
         click(album, R.id.tv_album_back);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
         assertNull(shadowOf(album).getResultIntent());
+    }
+
+    @Test
+    public void viewerShowsTheOriginalOfAThumbnail() {
+        String url = store().saveImage(java.util.Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
+        String thumbnail = url.replace("/upload/", "/upload/thumbnail/");
+        ImagePageActivity viewer = Robolectric.buildActivity(ImagePageActivity.class,
+                new Intent().putExtra("imageurl", thumbnail)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.viewpager_iv);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
     }
 
     @Test
