@@ -115,6 +115,18 @@ public class ContactTest extends TestSupport {
         popup().getContentView().findViewById(R.id.send_goods).performClick();
     }
 
+    /** A sample as its editor's 发送 hands it to the send screen. */
+    private static GoodsSendBean singleSample(String sender, String num, String command) {
+        GoodInfoBean sample = new GoodInfoBean();
+        sample.setNum(num);
+        GoodsSendBean single = new GoodsSendBean();
+        single.setInfo(Collections.singletonList(sample));
+        single.setC(command);
+        single.setM("sample");
+        single.setSender(sender);
+        return single;
+    }
+
     private static PinkSample page(String num) {
         PinkSample page = new PinkSample();
         page.setNum(num);
@@ -130,13 +142,7 @@ public class ContactTest extends TestSupport {
         post("{\"m\":\"sample\",\"c\":\"save\",\"sender\":\"13900000903\",\"info\":[{\"num\":\"M1\",\"color\":[],\"size\":[]}]}");
         int cloudId = store().docs.get(store().docs.size() - 1).id;
 
-        GoodInfoBean sample = new GoodInfoBean();
-        sample.setNum("S1");
-        GoodsSendBean single = new GoodsSendBean();
-        single.setInfo(Collections.singletonList(sample));
-        single.setC("singlesend");
-        single.setM("sample");
-        single.setSender("13900000903");
+        GoodsSendBean single = singleSample("13900000903", "S1", "singlesend");
         SendContactBean multi = new SendContactBean();
         multi.setId(Collections.singletonList(cloudId));
         multi.setC("multisend");
@@ -201,13 +207,7 @@ public class ContactTest extends TestSupport {
     public void chooseAllAndAFailedSendDoNotDoubleTheReceivers() {
         logIn("13900000905");
         logIn("13900000906");
-        GoodInfoBean sample = new GoodInfoBean();
-        sample.setNum("S2");
-        GoodsSendBean single = new GoodsSendBean();
-        single.setInfo(Collections.singletonList(sample));
-        single.setC("nosuchcommand");
-        single.setM("sample");
-        single.setSender("13900000906");
+        GoodsSendBean single = singleSample("13900000906", "S2", "nosuchcommand");
         SendContactActivity screen = sendScreen("goodinfo", single);
         click(screen, R.id.tv_menu);
         popup().getContentView().findViewById(R.id.choose_all).performClick();
