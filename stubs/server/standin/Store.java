@@ -375,8 +375,9 @@ public class Store {
         switch (String.valueOf(c)) {
             case "getlist":
                 JsonArray list = new JsonArray();
+                int page = intOf(q, "getpage", 1), per = intOf(q, "getperpagenum", 8), n = 0;
                 for (Folder f : folders) {
-                    if (f.owner.equals(sender)) {
+                    if (f.owner.equals(sender) && n++ >= (page - 1) * per && list.size() < per) {
                         JsonObject row = new JsonObject();
                         row.addProperty("id", String.valueOf(f.id));
                         row.addProperty("title", f.title);

@@ -73,6 +73,9 @@ public class ContactTest extends TestSupport {
         String count = ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                 .findViewById(R.id.contactCountText)).getText().toString();
         assertEquals("共有" + rows(list).size() + "位好友", count);
+        layout(list);
+        tap(list, list.getAdapter().getCount() - 1);
+        assertEquals(null, nextStarted(screen));
 
         type(screen, R.id.et_search_myfriend, "阿福");
         click(screen, R.id.tv_search_myfriend);

@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import standin.Store;
 
 public class ExchangeTest extends TestSupport {
@@ -90,6 +93,9 @@ public class ExchangeTest extends TestSupport {
 
         tab(sheet, R.id.rb_reback);
         assertEquals("R1", ((EditText) currentPage(sheet, 0).findViewById(R.id.et_send_num)).getText().toString());
+        click(sheet, R.id.ll_samplepink_light);
+        tapInDialog(R.id.iv_dialog_add);
+        ((EditText) currentPage(sheet, 1).findViewById(R.id.et_send_num)).setText("R2");
         menu(sheet, R.id.tv_save);
         waitUntil(() -> "保存成功".equals(toast()));
         JsonObject saved = lastSaved("13900000801");
@@ -99,6 +105,9 @@ public class ExchangeTest extends TestSupport {
         assertEquals(2, refund.get(0).getAsJsonObject().getAsJsonArray("color").get(0).getAsJsonObject()
                 .getAsJsonArray("sizevalue").get(0).getAsInt());
         assertEquals("W2", wanted.get(1).getAsJsonObject().get("num").getAsString());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, refund.get(1).getAsJsonObject().get("date").getAsString());
+        assertEquals(today, wanted.get(1).getAsJsonObject().get("date").getAsString());
         assertTrue(wanted.toString(), wanted.get(1).getAsJsonObject().getAsJsonArray("intropic").get(0).getAsString()
                 .startsWith("http://images.example/"));
 

@@ -1,6 +1,7 @@
 package com.fenlevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -30,8 +32,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -157,12 +161,28 @@ public class SampleTest extends TestSupport {
         swipeAndTap(list, 0, "删除");
         assertNull(cloud("13900000603", "C5"));
         assertTrue(cloud("13900000603", "C4") != null);
+        loadMore(list);
+        assertEquals(8, rows(list).size());
+        assertFalse(rows(list).contains("C5"));
 
         type(samples, R.id.et_search_samplelist, "");
         click(samples, R.id.tv_search_samplelist);
         assertEquals(8, rows(list).size());
         click(samples, R.id.tv_samplelist_send);
         assertEquals(SendGoodsActivity.class.getName(), nextStarted(samples).getComponent().getClassName());
+    }
+
+    @Test
+    public void mySamplesShowEachSampleSavedMeanwhile() {
+        logIn("13900000607");
+        ActivityController<SampleListActivity> samples = Robolectric.buildActivity(SampleListActivity.class).setup();
+        ListView list = samples.get().findViewById(R.id.listview_samplelist);
+        saveSample("13900000607", "E1");
+        samples.pause().resume();
+        saveSample("13900000607", "E2");
+        samples.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, rows(list).size());
     }
 
     @Test
@@ -220,12 +240,14 @@ public class SampleTest extends TestSupport {
     }
 
     @Test
-    public void albumReturnsNothingWhenLeft() {
+    public void albumReturnsNothingWhenLeftOrNothingIsTicked() {
         gallery(photo("green.png"));
-        SampleCameraActivity album = Robolectric.buildActivity(SampleCameraActivity.class).setup().get();
-        click(album, R.id.tv_album_back);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
-        assertNull(shadowOf(album).getResultIntent());
+        for (int button : new int[]{R.id.tv_album_back, R.id.tv_album_ok}) {
+            SampleCameraActivity album = Robolectric.buildActivity(SampleCameraActivity.class).setup().get();
+            click(album, button);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(album).getResultCode());
+            assertNull(shadowOf(album).getResultIntent());
+        }
     }
 
     @Test
@@ -236,6 +258,18 @@ public class SampleTest extends TestSupport {
                 new Intent().putExtra("imageurl", thumbnail)).setup().get();
         ViewPager pager = viewer.findViewById(R.id.viewpager_iv);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void viewerKeepsTheListOrderOfRemotePictures() throws Exception {
+        String url = store().saveImage(java.util.Base64.getEncoder().encodeToString(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-mdpi/dialog_less.png"))));
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(url.replace("/upload/", "/upload/thumbnail/"), photo("p4.png")));
+        ImagePageActivity viewer = Robolectric.buildActivity(ImagePageActivity.class,
+                new Intent().putStringArrayListExtra("imageurlList", photos).putExtra("imagePosition", 0)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.viewpager_iv);
+        waitUntil(() -> pager.getAdapter().getCount() == 2 && ((ImageView) page(pager, 0)).getDrawable() != null);
+        assertEquals(48, ((ImageView) page(pager, 0)).getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -117,6 +117,8 @@ public class SellTest extends TestSupport {
         assertEquals("3", ((TextView) screen.findViewById(R.id.et_strock_num)).getText().toString());
         type(screen, R.id.et_total_num, "9");
         assertEquals("7", ((TextView) screen.findViewById(R.id.et_strock_num)).getText().toString());
+        save(screen);
+        assertEquals("9", stock("13900000502", "K200").record.get("total").getAsString());
 
         // 总数: a count set to 0 leaves the total
         GridView totals = sizes(screen, 0);

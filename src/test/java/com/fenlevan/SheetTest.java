@@ -190,14 +190,34 @@ public class SheetTest extends TestSupport {
         ((EditText) second.findViewById(R.id.et_replace_price)).setText("2.5");
         assertEquals("7.5", ((TextView) second.findViewById(R.id.tv_price_count)).getText().toString());
         assertEquals(37.5, Double.parseDouble(((TextView) invoice.findViewById(R.id.tv_sample_send_allcount)).getText().toString()), 0.001);
+
+        // a page added with 货号 is saved with today's date, from whichever page
+        click(invoice, R.id.ll_samplepink_light);
+        tapInDialog(R.id.iv_dialog_add);
+        page(pager(invoice), 0);
+        ((EditText) page(pager(invoice), 2).findViewById(R.id.et_send_num)).setText("N3");
+        page(pager(invoice), 0);
+        menu(invoice, R.id.tv_save);
+        waitUntil(() -> "保存成功".equals(toast()));
+        JsonObject added = lastCloud("invoice", "13900000703").getAsJsonArray("info").get(2).getAsJsonObject();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), added.get("date").getAsString());
     }
 
     @Test
-    public void detailPhotoOpensTheViewerAtIt() {
+    public void detailKeepsFourPhotosAndOpensTheViewerAtOne() {
         com.fenlevan.bean.PinkSample pinkSample = new com.fenlevan.bean.PinkSample();
         pinkSample.setIntropic(new java.util.ArrayList<>(Arrays.asList(photo("d1.png"), photo("d2.png"))));
         PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class,
                 new Intent().putExtra("pinksample", pinkSample)).setup().get();
+        gallery(photo("d3.png"), photo("d4.png"), photo("d5.png"));
+        click(detail, R.id.detail_camera);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = nextStarted(detail);
+        shadowOf(detail).receiveResult(album, 11, pickFromAlbum(album, 0, 1, 2));
+        assertEquals("最多只能选四张哦", toast());
+        click(detail, R.id.tv_sample_finish);
+        com.fenlevan.bean.PinkSample kept = shadowOf(detail).getResultIntent().getParcelableExtra("pinksampleReturn");
+        assertEquals(4, kept.getIntropic().size());
         click(detail, R.id.iv_add_two);
         Intent viewer = nextStarted(detail);
         assertEquals(ImagePageActivity.class.getName(), viewer.getComponent().getClassName());

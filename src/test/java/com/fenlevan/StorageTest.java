@@ -105,7 +105,9 @@ public class StorageTest extends TestSupport {
         ListView list = folders.findViewById(R.id.lv_collect);
         create(folders, "春装");
         assertEquals("创建成功！", toast());
+        layout(list);
         create(folders, "夏装");
+        tap(list, 1);
         create(folders, "春装");
         assertEquals("标题重复，请重新创建！", toast());
         create(folders, "");
@@ -117,9 +119,12 @@ public class StorageTest extends TestSupport {
         assertEquals("[夏装]", rows(list).toString());
         clickRow(list, 0);
         assertEquals(folderId("13900000402", "夏装"), nextStarted(folders).getStringExtra("collectId"));
+        type(folders, R.id.et_search_mycollect, "春装");
+        click(folders, R.id.tv_search_mycollect);
+        assertEquals("[春装]", rows(list).toString());
         swipeAndTap(list, 0, "删除");
-        assertEquals(null, folderId("13900000402", "夏装"));
-        assertTrue(folderId("13900000402", "春装") != null);
+        assertEquals(null, folderId("13900000402", "春装"));
+        assertTrue(folderId("13900000402", "夏装") != null);
 
         type(folders, R.id.et_search_mycollect, "");
         click(folders, R.id.tv_search_mycollect);
@@ -128,11 +133,17 @@ public class StorageTest extends TestSupport {
     }
 
     @Test
-    public void pickerReturnsTheFolder() {
+    public void pickerPagesTheFoldersAndReturnsOne() {
         logIn("13900000403");
-        post("{\"m\":\"favorite\",\"c\":\"savelist\",\"sender\":\"13900000403\",\"title\":\"秋装\"}");
+        for (String title : new String[]{"秋装", "1", "2", "3", "4", "5", "6", "7", "8"}) {
+            post("{\"m\":\"favorite\",\"c\":\"savelist\",\"sender\":\"13900000403\",\"title\":\"" + title + "\"}");
+        }
         CollectActivity picker = open(CollectActivity.class, new Intent().putExtra("collectString", "collectString"));
-        clickRow(picker.findViewById(R.id.lv_collect), 0);
+        ListView list = picker.findViewById(R.id.lv_collect);
+        assertEquals(8, rows(list).size());
+        loadMore(list);
+        assertEquals(9, rows(list).size());
+        clickRow(list, 0);
         assertEquals(folderId("13900000403", "秋装"), shadowOf(picker).getResultIntent().getStringExtra("collectId"));
     }
 

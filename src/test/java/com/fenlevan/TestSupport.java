@@ -209,6 +209,15 @@ public abstract class TestSupport {
         view.layout(0, 0, 480, 1600);
     }
 
+    /** A finger's tap on the row at this list position, where the list last laid it out. */
+    protected static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Swipes the row leftwards and taps the menu item with this title. */
     protected static void swipeAndTap(ListView list, int dataIndex, String title) {
         layout(list);

@@ -212,8 +212,8 @@ public class CollectActivity extends Activity implements IXListViewListener {
 		public CollectAdapter(Context context, List<CollectListBean> mCollectList) {
 			this.context = context;
 			// The constructor also repoints the activity's mCollectListBean at the list it is
-			// given. Item clicks, search and the adapter itself all read that field, so after a
-			// search they read the filtered list rather than list.
+			// given. Item clicks and the adapter itself read that field, so after a search they
+			// read the filtered list rather than list.
 			mCollectListBean = mCollectList;
 		}
 
@@ -339,6 +339,7 @@ public class CollectActivity extends Activity implements IXListViewListener {
 							if (mCollectNewListBeen != null) {
 								list.addAll(mCollectNewListBeen);
 							}
+							mCollectAdapter.notifyDataSetChanged();
 						} else {
 							
 							// Starting from an empty list, this repeats the whole list setup from
@@ -499,12 +500,12 @@ public class CollectActivity extends Activity implements IXListViewListener {
 			if(mCollectListBean != null){
 				if(et_search_mycollect.length()!=0){
 					newCollectListBean = new ArrayList<>();
-					for (int i = 0; i < mCollectListBean.size(); i++) {
+					for (int i = 0; i < list.size(); i++) {
 						String trim = et_search_mycollect.getText().toString().trim();
 						// A match must equal the trimmed input exactly. The loop stops at the
 						// first match, so the result holds at most one entry.
-						if(trim.equals(mCollectListBean.get(i).getTitle())){
-							newCollectListBean.add(mCollectListBean.get(i));
+						if(trim.equals(list.get(i).getTitle())){
+							newCollectListBean.add(list.get(i));
 							Toast.makeText(CollectActivity.this, "搜索完成！", Toast.LENGTH_SHORT).show();
 							break;
 						}				

@@ -51,8 +51,8 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 	private ArrayList<String> imageurlList;
 	private HttpUtils httpUtil = new HttpUtils();
 	/**
-	 * Message 1 carries an original-image address from bigIamgeCallback. Pages from replies are
-	 * appended in arrival order, not list order.
+	 * Message 1 carries an original-image address from bigIamgeCallback, and in arg1 the index of
+	 * its entry: in list mode that entry's page keeps its place whatever order the replies come in.
 	 */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -63,7 +63,11 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 							null);
 					Bitmap bitmap2 = BitmapUtil.lessenUriImage(ImagePageActivity.this, url);
 					iv.setImage(bitmap2);
-					list.add(iv);
+					if (msg.arg1 < list.size()) {
+						list.set(msg.arg1, iv);
+					} else {
+						list.add(iv);
+					}
 					if(imageurl != null && !TextUtils.isEmpty(imageurl)){
 						// In single-image mode the adapter is first set here. In list mode it was
 						// already set in initData and only needs a refresh.
@@ -162,7 +166,7 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 				// URLs are decoded directly.
 				if(imageurl.contains("thumbnail")) {
 					Toast.makeText(this, "图片加载中,请稍等...", Toast.LENGTH_SHORT).show();
-					sendGetBigImg(imageurl);
+					sendGetBigImg(imageurl, 0);
 				}else{
 					ZoomImageView iv = new ZoomImageView(this, null);
 					Bitmap bitmap2 = BitmapUtil.lessenUriImage(ImagePageActivity.this, imageurl);
@@ -188,7 +192,8 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 					if(j == 0) {
 						Toast.makeText(this, "图片加载中,请稍等...", Toast.LENGTH_SHORT).show();
 					}
-					sendGetBigImg(imageurlList.get(j));
+					sendGetBigImg(imageurlList.get(j), j);
+					list.add(new ZoomImageView(this, null));
 				}else {
 					ZoomImageView iv = new ZoomImageView(this, null);
 					Bitmap bitmap = BitmapUtil.lessenUriImage(ImagePageActivity.this, imageurlList.get(j));
@@ -196,7 +201,7 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 					list.add(iv);
 				}
 			}
-			// The adapter starts with local images only. Remote ones are appended later by the
+			// The adapter starts with every page. Remote ones get their picture later from the
 			// handler.
 			viewpager_iv.setAdapter(myPageAdapter);
 			viewpager_iv.setCurrentItem(position);
@@ -304,31 +309,33 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 	/**
 	 * 用来获取原图片的网络请求的回调对象
 	 */
-	private RequestCallBack<? extends Object> bigIamgeCallback = new RequestCallBack<Object>() {
+	private RequestCallBack<? extends Object> bigIamgeCallback(final int index) {
+		return new RequestCallBack<Object>() {
 
-		@Override
-		public void onSuccess(ResponseInfo<Object> responseInfo) {
-			String json = (String) responseInfo.result;
-			ImageArrayReturn imageArrayReturn = new Gson().fromJson(json, ImageArrayReturn.class);
-			Log.e("imageArrayReturn", imageArrayReturn.getMsg().toString());
-			// Only rs "1" is used. Each request sends one thumbnail, so entry 0 is its original.
-			if("1".equals(imageArrayReturn.getRs())) {
-				myHandler.obtainMessage(1, imageArrayReturn.getMsg().get(0)).sendToTarget();
-			}else{
+			@Override
+			public void onSuccess(ResponseInfo<Object> responseInfo) {
+				String json = (String) responseInfo.result;
+				ImageArrayReturn imageArrayReturn = new Gson().fromJson(json, ImageArrayReturn.class);
+				Log.e("imageArrayReturn", imageArrayReturn.getMsg().toString());
+				// Only rs "1" is used. Each request sends one thumbnail, so entry 0 is its original.
+				if("1".equals(imageArrayReturn.getRs())) {
+					myHandler.obtainMessage(1, index, 0, imageArrayReturn.getMsg().get(0)).sendToTarget();
+				}else{
+					Toast.makeText(ImagePageActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
 				Toast.makeText(ImagePageActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
 			}
-		}
-
-		@Override
-		public void onFailure(HttpException e, String s) {
-			Toast.makeText(ImagePageActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
-		}
-	};
+		};
+	}
 
 	/**
 	 * 用于获取图片原图地址
 	 */
-	private void sendGetBigImg(String url) {
+	private void sendGetBigImg(String url, int index) {
 		List<String> urlList = new ArrayList<>();
 		urlList.add(url);
 		RequestParams requestParam = new RequestParams();
@@ -341,7 +348,7 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 		requestParam.addBodyParameter("json_content", json);
 		httpUtil.send(HttpRequest.HttpMethod.POST,
 				"http://images.example/upload/mulitupload_pic.php", requestParam,
-				bigIamgeCallback);
+				bigIamgeCallback(index));
 	}
 
 }

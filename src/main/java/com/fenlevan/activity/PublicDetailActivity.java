@@ -343,6 +343,7 @@ public class PublicDetailActivity extends Activity implements View.OnClickListen
 					iv_add_four.setImageBitmap(BitmapUtil.lessenUriImage(this,
 							imageArrayList.get(3)));
 					Toast.makeText(this, "最多只能选四张哦", Toast.LENGTH_LONG).show();
+					imageArrayList.subList(4, imageArrayList.size()).clear();
 				}
 			}
 

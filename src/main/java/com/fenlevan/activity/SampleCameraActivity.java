@@ -15,7 +15,7 @@ import com.example.fenlevan.R;
 import java.util.ArrayList;
 
 /**
- * 相册：列出手机里的图片，可多选，确定后以结果码 11 返回 "images"（图片路径）
+ * 相册：列出手机里的图片，可多选，确定后以结果码 11 返回（未选则同返回） "images"（图片路径）
  */
 public class SampleCameraActivity extends Activity implements View.OnClickListener {
     private ListView lv_album;
@@ -53,9 +53,11 @@ public class SampleCameraActivity extends Activity implements View.OnClickListen
                     images.add(paths.get(i));
                 }
             }
-            Intent data = new Intent();
-            data.putStringArrayListExtra("images", images);
-            setResult(11, data);
+            if (!images.isEmpty()) {
+                Intent data = new Intent();
+                data.putStringArrayListExtra("images", images);
+                setResult(11, data);
+            }
         }
         finish();
     }

@@ -307,7 +307,13 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 								if (mSampleList.equals("1")) {
 									Toast.makeText(SampleListActivity.this,
 											"删除成功！", Toast.LENGTH_SHORT).show();
-									list.remove(mAdapter.goodsInfos.remove(position));
+									mAdapter.goodsInfos.remove(position);
+									for (int i = 0; i < list.size(); i++) {
+										if (list.get(i).getId().equals(id)) {
+											list.remove(i);
+											break;
+										}
+									}
 								}
 								mAdapter.notifyDataSetChanged();
 								break;
@@ -475,8 +481,8 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 			if (load>0) {
 				onRefresh();
 			}
-			load++;
 		}
+		load++;
 	}
 
 	/**

@@ -713,6 +713,7 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
                         sampleUtil.setNumCallBack(SampleSendActivity.this);
                         sampleUtils.add(sampleUtil);
                         PinkSample pinkSample = new PinkSample();
+                        pinkSample.setDate(sampleUtil.getNowTime());
                         listViews.add(sampleUtil.addLightView(pinkSample));//初始化好相关颜色数据了
                         sampleUtil.setPageCount(parseInt);
                         pinkSamples.add(pinkSample);

@@ -202,6 +202,7 @@ public class SellSaveActivity extends Activity {
 			int i = Integer.parseInt(totalNumStr) - Integer.parseInt(sellNumStr);
 			et_strock_num.setText(""+i);
 			sellSaveRes.setStock(""+i);
+			sellSaveRes.setTotal(totalNumStr);
 		}
 	};
 

@@ -143,7 +143,7 @@ public class ContactsFragment extends TFragment {
         view.setClickable(false);
         countText = (TextView) view.findViewById(R.id.contactCountText);
         listView = (ListView) findView(R.id.contact_list_view);
-        listView.addFooterView(view);
+        listView.addFooterView(view, null, false);
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         listView.setOnScrollListener(listener);
         ContactsFragment.ContactItemClickListener listener1 = new ContactsFragment.ContactItemClickListener();

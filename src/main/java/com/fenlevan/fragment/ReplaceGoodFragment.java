@@ -444,6 +444,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
                         sampleUtil.setNumCallBack(ReplaceGoodFragment.this);
                         sampleUtils.add(sampleUtil);
                         PinkSample pinkSample = new PinkSample();
+                        pinkSample.setDate(sampleUtil.getNowTime());
                         listViews.add(sampleUtil.addLightView(pinkSample));
                         sampleUtil.setPageCount(parseInt);// pageCount数字会跟着递增
                         pinkSamples.add(pinkSample);

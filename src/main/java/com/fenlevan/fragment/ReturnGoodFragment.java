@@ -693,6 +693,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 					sampleUtil.setNumCallBack(ReturnGoodFragment.this);
 					sampleUtils.add(sampleUtil);
 					PinkSample pinkSample=new PinkSample();
+					pinkSample.setDate(sampleUtil.getNowTime());
 					listViews.add(sampleUtil.addLightView(pinkSample));
 					sampleUtil.setPageCount(parseInt);
 					pinkSamples.add(pinkSample);
