@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,10 +82,7 @@ public class ExchangeTest extends TestSupport {
         menu(sheet, R.id.tv_detail);
         Intent detailIntent = nextStarted(sheet);
         PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, detailIntent).setup().get();
-        click(detail, R.id.detail_camera);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent album = nextStarted(detail);
-        shadowOf(detail).receiveResult(album, 11, pickFromAlbum(album, 0));
+        addFromAlbum(detail, R.id.detail_camera, 0);
         click(detail, R.id.tv_sample_finish);
         Activity host = sheet;
         shadowOf(host).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());

@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,10 +59,7 @@ public class SampleTest extends TestSupport {
     private static SampleSingleActivity newSample(String num) {
         gallery(photo("red.png"), photo("blue.png"));
         SampleSingleActivity editor = Robolectric.buildActivity(SampleSingleActivity.class).setup().get();
-        click(editor, R.id.ll_samplesingle_camera);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent album = nextStarted(editor);
-        shadowOf(editor).receiveResult(album, 11, pickFromAlbum(album, 0, 1));
+        addFromAlbum(editor, R.id.ll_samplesingle_camera, 0, 1);
 
         click(editor, R.id.ll_samplesingle_detail);
         Intent detailIntent = nextStarted(editor);

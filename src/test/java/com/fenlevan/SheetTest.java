@@ -114,10 +114,7 @@ public class SheetTest extends TestSupport {
         menu(sheet, R.id.tv_detail);
         Intent detailIntent = nextStarted(sheet);
         PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class, detailIntent).setup().get();
-        click(detail, R.id.detail_camera);
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent album = nextStarted(detail);
-        shadowOf(detail).receiveResult(album, 11, pickFromAlbum(album, 0));
+        addFromAlbum(detail, R.id.detail_camera, 0);
         type(detail, R.id.et_content, "第二页");
         click(detail, R.id.tv_sample_finish);
         shadowOf(sheet).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -210,10 +207,7 @@ public class SheetTest extends TestSupport {
         PublicDetailActivity detail = Robolectric.buildActivity(PublicDetailActivity.class,
                 new Intent().putExtra("pinksample", pinkSample)).setup().get();
         gallery(photo("d3.png"), photo("d4.png"), photo("d5.png"));
-        click(detail, R.id.detail_camera);
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent album = nextStarted(detail);
-        shadowOf(detail).receiveResult(album, 11, pickFromAlbum(album, 0, 1, 2));
+        addFromAlbum(detail, R.id.detail_camera, 0, 1, 2);
         assertEquals("最多只能选四张哦", toast());
         click(detail, R.id.tv_sample_finish);
         com.fenlevan.bean.PinkSample kept = shadowOf(detail).getResultIntent().getParcelableExtra("pinksampleReturn");

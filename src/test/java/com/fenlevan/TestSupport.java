@@ -163,6 +163,14 @@ public abstract class TestSupport {
         return shadowOf(album).getResultIntent();
     }
 
+    /** Taps the screen's photo button, chooses the album, and hands the screen the photos at these rows. */
+    protected static void addFromAlbum(Activity screen, int button, int... rows) {
+        click(screen, button);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent album = nextStarted(screen);
+        shadowOf(screen).receiveResult(album, 11, pickFromAlbum(album, rows));
+    }
+
     protected static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -15,7 +15,7 @@ import com.example.fenlevan.R;
 import java.util.ArrayList;
 
 /**
- * 相册：列出手机里的图片，可多选，确定后以结果码 11 返回（未选则同返回） "images"（图片路径）
+ * 相册：列出手机里的图片，可多选，确定后以结果码 11 返回 "images"（图片路径）；一张未选时同返回
  */
 public class SampleCameraActivity extends Activity implements View.OnClickListener {
     private ListView lv_album;
