@@ -38,14 +38,14 @@ public class ExchangeTest extends TestSupport {
     }
 
     private static void menu(Activity sheet, int item) {
-        click(sheet, R.id.ll_samplepink_open);
+        tap(sheet, R.id.ll_samplepink_open);
         popup().getContentView().findViewById(item).performClick();
     }
 
     private static void countFirstSize(Activity sheet, String value) {
         ListView colours = currentPage(sheet, 0).findViewById(R.id.listview_pink);
         if (rows(colours).isEmpty()) {
-            click(sheet, R.id.ll_samplepink_color);
+            tap(sheet, R.id.ll_samplepink_color);
             tapInDialog(R.id.iv_dialog_add);
         }
         GridView sizes = colours.getAdapter().getView(colours.getHeaderViewsCount(), null, colours).findViewById(R.id.view_mysize_girdview);

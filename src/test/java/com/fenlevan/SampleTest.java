@@ -179,6 +179,12 @@ public class SampleTest extends TestSupport {
         samples.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, rows(list).size());
+        // after a search, coming back lists the sample saved meanwhile
+        click(samples.get(), R.id.tv_search_samplelist);
+        saveSample("13900000607", "E3");
+        samples.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, rows(list).size());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class SellTest extends TestSupport {
     }
 
     private static void save(SellSaveActivity screen) {
-        click(screen, R.id.ll_samplepink_open);
+        tap(screen, R.id.ll_samplepink_open);
         waitUntil(() -> "保存成功".equals(toast()));
     }
 

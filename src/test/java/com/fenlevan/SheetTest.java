@@ -59,7 +59,7 @@ public class SheetTest extends TestSupport {
     }
 
     private static void menu(Activity sheet, int item) {
-        click(sheet, R.id.ll_samplepink_open);
+        tap(sheet, R.id.ll_samplepink_open);
         popup().getContentView().findViewById(item).performClick();
     }
 
@@ -81,18 +81,18 @@ public class SheetTest extends TestSupport {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(screen(page(pager(sheet), 0)).contains(today));
 
-        click(sheet, R.id.ll_samplepink_size);
+        tap(sheet, R.id.ll_samplepink_size);
         assertEquals("请选中当前的颜色哦！", toast());
         ListView rows = colours(sheet, 0);
         assertEquals(1, rows(rows).size());
-        click(sheet, R.id.ll_samplepink_color);
+        tap(sheet, R.id.ll_samplepink_color);
         tapInDialog(R.id.iv_dialog_add);
         tapInDialog(R.id.iv_dialog_add);
         tapInDialog(R.id.iv_dialog_less);
         assertEquals(2, rows(rows).size());
         assertEquals(4, sizes(rows, 0).getAdapter().getCount());
         selectRow(rows, 1);
-        click(sheet, R.id.ll_samplepink_size);
+        tap(sheet, R.id.ll_samplepink_size);
         tapInDialog(R.id.iv_dialog_add);
         assertEquals(5, sizes(rows, 1).getAdapter().getCount());
         assertEquals(4, sizes(rows, 0).getAdapter().getCount());
@@ -149,7 +149,7 @@ public class SheetTest extends TestSupport {
         ListView rows = colours(sheet, 0);
         assertEquals(2, rows(rows).size());
         selectRow(rows, 0);
-        click(sheet, R.id.ll_samplepink_size);
+        tap(sheet, R.id.ll_samplepink_size);
         tapInDialog(R.id.iv_dialog_add);
         assertEquals(3, sizes(rows, 0).getAdapter().getCount());
         assertEquals(2, sizes(rows, 1).getAdapter().getCount());

@@ -226,6 +226,20 @@ public abstract class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** A finger's tap on the middle of this view, where the phone-sized screen (robolectric.properties) shows it. */
+    protected static void tap(Activity activity, int id) {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Swipes the row leftwards and taps the menu item with this title. */
     protected static void swipeAndTap(ListView list, int dataIndex, String title) {
         layout(list);

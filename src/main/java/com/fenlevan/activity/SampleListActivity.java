@@ -362,7 +362,7 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 			}
 		}
 
-		mAdapter.notifyDataSetChanged();
+		mAdapter.setAdapter(list);
 
 		mListView.setRefreshTime(RefreshTime
 				.getRefreshTime(getApplicationContext()));
