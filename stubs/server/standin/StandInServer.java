@@ -31,6 +31,8 @@ public class StandInServer {
     /** The folder that GET .../update/NAME serves; a run may point it elsewhere. */
     public static File updateDir = new File(System.getProperty("standin.update.dir", "stubs/server/update"));
     public static final Store store = new Store();
+    /** While set, every POST is refused with 503, as a backend that is down; a run may set it. */
+    public static volatile boolean down;
     private static HttpServer server;
 
     public static synchronized void start() {
@@ -60,6 +62,10 @@ public class StandInServer {
             if (exchange.getRequestMethod().equals("GET")) {
                 byte[] body = path.contains("/update/") ? readFile(new File(updateDir, file)) : store.image(path);
                 send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
+                return;
+            }
+            if (down) {
+                send(exchange, 503, new byte[0]);
                 return;
             }
             String json = formField(readAll(exchange.getRequestBody()), "json_content");

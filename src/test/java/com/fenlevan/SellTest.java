@@ -122,6 +122,8 @@ public class SellTest extends TestSupport {
 
         // 总数: a count set to 0 leaves the total
         GridView totals = sizes(screen, 0);
+        // a row view reused for another size leaves the counts as they are
+        totals.getAdapter().getView(0, totals.getAdapter().getView(1, null, totals), totals);
         ((EditText) totals.getAdapter().getView(1, null, totals).findViewById(R.id.et_size_text)).setText("0");
         assertEquals("3", ((TextView) screen.findViewById(R.id.et_total_num)).getText().toString());
         save(screen);

@@ -184,9 +184,9 @@ public class SheetTest extends TestSupport {
         assertEquals("N2", ((EditText) second.findViewById(R.id.et_send_num)).getText().toString());
         assertTrue(screen(second).contains("2026-11-02"));
 
-        ((EditText) second.findViewById(R.id.et_replace_price)).setText("2.5");
-        assertEquals("7.5", ((TextView) second.findViewById(R.id.tv_price_count)).getText().toString());
-        assertEquals(37.5, Double.parseDouble(((TextView) invoice.findViewById(R.id.tv_sample_send_allcount)).getText().toString()), 0.001);
+        ((EditText) second.findViewById(R.id.et_replace_price)).setText("10.46");
+        assertEquals("31.38", ((TextView) second.findViewById(R.id.tv_price_count)).getText().toString());
+        assertEquals(61.38, Double.parseDouble(((TextView) invoice.findViewById(R.id.tv_sample_send_allcount)).getText().toString()), 0.001);
 
         // a page added with 货号 is saved with today's date, from whichever page
         click(invoice, R.id.ll_samplepink_light);

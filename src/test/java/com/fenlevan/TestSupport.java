@@ -33,6 +33,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public abstract class TestSupport {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
+    }
+
+    @After
+    public void serverUp() {
+        StandInServer.down = false;
     }
 
     protected static Store store() {
@@ -269,6 +275,14 @@ public abstract class TestSupport {
     /** Taps a view of the dialog shown last. */
     protected static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Pulls the list down from its top and lets the delayed refresh run. */
+    protected static void pullDown(ListView list) {
+        layout(list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Taps the list's footer and lets the delayed load run. */

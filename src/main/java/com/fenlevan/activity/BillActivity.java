@@ -102,7 +102,7 @@ public class BillActivity extends ActionBarActivity implements
         mSign = intent.getStringExtra("mSign");
         Log.e("mSign", mSign);
 
-        mSharedPreferences = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+        mSharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         user = mSharedPreferences.getString("userName", "");
 
         init();
@@ -669,6 +669,10 @@ public class BillActivity extends ActionBarActivity implements
                 RefreshTime.setRefreshTime(getApplicationContext(),
                         df.format(new Date()));
 
+                // 下拉刷新从第一页重新加载
+                list.clear();
+                getpage = 1;
+                setData();
                 mBillAdapter.notifyDataSetChanged();
 
                 onloading();
@@ -772,19 +776,19 @@ public class BillActivity extends ActionBarActivity implements
         Log.e("全部删除返回", result);
 
 
-        list.clear();
-
-
         Gson gson = new Gson();
         final ReturnJsonBean res = gson.fromJson(result, ReturnJsonBean.class);
 
 
-        if (res.getRs() == 1) {
+        if (res != null && res.getRs() == 1) {
 
             Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 
-            mBillListBeen.clear();
-            mBillAdapter.notifyDataSetChanged();
+            list.clear();
+            if (mBillAdapter != null) {//列表为空时没有建过适配器
+                mBillListBeen.clear();
+                mBillAdapter.notifyDataSetChanged();
+            }
 
             billList.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext()));
 

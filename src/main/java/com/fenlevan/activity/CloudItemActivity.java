@@ -69,7 +69,7 @@ public class CloudItemActivity extends Activity implements IXListViewListener{
 		a.hide();
 		setContentView(R.layout.item_cloud);
 		mSign=getIntent().getStringExtra("mSign");
-		mSharedPreferences=getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+		mSharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 		user=mSharedPreferences.getString("userName", "");
 		init();
 		creator=new SwipeMenuCreator() {
@@ -176,6 +176,7 @@ public class CloudItemActivity extends Activity implements IXListViewListener{
 		try{
 			rs=BillBean.parseData(result).getRs();
 		}catch(Exception e){
+			rs="";
 			e.printStackTrace();
 		}
 		if(rs.equals("1")){
@@ -231,7 +232,11 @@ public class CloudItemActivity extends Activity implements IXListViewListener{
 				SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 				String date = df.format(new Date());
 				RefreshTime.setRefreshTime(getApplicationContext(), date);
-				onLoad();
+				// 下拉刷新从第一页重新加载
+				list.clear();
+				getpage = 1;
+				setData();
+				mCloudListAdapter.notifyDataSetChanged();
 			}
 		}, 1000);
 	}
@@ -457,12 +462,14 @@ public class CloudItemActivity extends Activity implements IXListViewListener{
 							this);
 		}
 		Log.e("全部删除返回", result);
-		list.clear();
 		ReturnJsonBean res = new Gson().fromJson(result,ReturnJsonBean.class);
-		if (res.getRs() == 1) {
+		if (res != null && res.getRs() == 1) {
 			Toast.makeText(CloudItemActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-			mCloudListBean.clear();
-			mCloudListAdapter.notifyDataSetChanged();
+			list.clear();
+			if (mCloudListAdapter != null) {//列表为空时没有建过适配器
+				mCloudListBean.clear();
+				mCloudListAdapter.notifyDataSetChanged();
+			}
 			mCloudList.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext()));
 			mCloudList.stopRefresh();
 			mCloudList.stopLoadMore();

@@ -325,10 +325,12 @@ public class CollectActivity extends Activity implements IXListViewListener {
 						Log.e("size", "" + list.size());
 						if (list.size() != 0) {
 							// After a save, a non-empty list is cleared and refilled from post(),
-							// which uses the current getpage.
+							// one page at a time up to the current getpage.
 							list.clear();
 
 							//新建一个收藏后更新listview并刷新
+							int lastPage = getpage;
+							for (getpage = 1; getpage <= lastPage; getpage++) {
 							post();
 							List<CollectListBean> mCollectNewListBeen;
 							mCollectNewListBeen = CollectBean.parseData(result)
@@ -339,6 +341,8 @@ public class CollectActivity extends Activity implements IXListViewListener {
 							if (mCollectNewListBeen != null) {
 								list.addAll(mCollectNewListBeen);
 							}
+							}
+							getpage = lastPage;
 							mCollectAdapter.notifyDataSetChanged();
 						} else {
 							
@@ -400,9 +404,7 @@ public class CollectActivity extends Activity implements IXListViewListener {
 								mCollectList.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext()));
 								mCollectList.stopRefresh();
 								mCollectList.stopLoadMore();
-							} else {
-								list = CollectBean.parseData(result)
-										.getList();
+							} else if (mCollectAdapter != null) {
 								mCollectAdapter.notifyDataSetChanged();
 							}
 

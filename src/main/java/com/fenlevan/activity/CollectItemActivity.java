@@ -173,7 +173,7 @@ public class CollectItemActivity extends Activity implements IXListViewListener 
                 .detectDiskReads().detectDiskWrites().detectNetwork()
                 .penaltyLog().build());
         this.getActionBar().hide();
-        mSharedPreferences = this.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        mSharedPreferences = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         user = mSharedPreferences.getString("userName", "");
 
         setContentView(R.layout.item_collect);
@@ -181,7 +181,7 @@ public class CollectItemActivity extends Activity implements IXListViewListener 
         mSign = intent.getStringExtra("mSign");
         collectId = intent.getStringExtra("collectId");
         mSharedPreferences = getSharedPreferences("userInfo",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
         init();
 
@@ -305,6 +305,10 @@ public class CollectItemActivity extends Activity implements IXListViewListener 
     }
 
     private void onLoad() {
+        // 下拉刷新从第一页重新加载
+        list.clear();
+        getpage = 1;
+        setData();
         mCollectList.setRefreshTime(RefreshTime
                 .getRefreshTime(getApplicationContext()));
         mCollectList.stopRefresh();
@@ -523,12 +527,14 @@ public class CollectItemActivity extends Activity implements IXListViewListener 
                                     + user + "}", this);
         }
         Log.e("全部删除返回", result);
-        list.clear();
         ReturnJsonBean res = new Gson().fromJson(result, ReturnJsonBean.class);
-        if (res.getRs() == 1) {
+        if (res != null && res.getRs() == 1) {
             Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-            mCloudListBean.clear();
-            mCloudListAdapter.notifyDataSetChanged();
+            list.clear();
+            if (mCloudListAdapter != null) {//列表为空时没有建过适配器
+                mCloudListBean.clear();
+                mCloudListAdapter.notifyDataSetChanged();
+            }
             mCollectList.setRefreshTime(RefreshTime
                     .getRefreshTime(getApplicationContext()));
             mCollectList.stopRefresh();

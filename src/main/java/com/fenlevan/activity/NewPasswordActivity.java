@@ -126,7 +126,7 @@ public class NewPasswordActivity extends Activity {
                             String result = EntityUtils.toString(httpResponse.getEntity());
                             UserInfo info = UserInfo.parseData(result);
                             msg = info.getMsg();//验证码
-                            Toast.makeText(getApplicationContext(), "请求结果：" + result, Toast.LENGTH_SHORT).show();//结果
+                            Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();//结果
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();

@@ -153,6 +153,9 @@ public class NewSampleActivity extends Activity {
                     index = 1;
                     break;
             }
+            if (fragments.isEmpty()) {//详情还没返回，页面还没建好
+                return;
+            }
             Fragment fragment = fragments.get(index);
             FragmentTransaction beginTrasaction = getFragmentManager().beginTransaction();
             beginTrasaction.replace(R.id.fragment_replace_container, fragment).commit();

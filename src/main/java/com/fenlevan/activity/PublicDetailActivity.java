@@ -62,6 +62,9 @@ public class PublicDetailActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_detail);
+		if (savedInstanceState != null) {// 相机打开时界面被重建，取回照片路径
+			mFilePath = savedInstanceState.getString("mFilePath");
+		}
 		getActionBar().hide();
 		init();
 	}
@@ -257,6 +260,12 @@ public class PublicDetailActivity extends Activity implements View.OnClickListen
 			return super.onKeyDown(keyCode, event);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mFilePath", mFilePath);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class RegisterActivity extends Activity {
                             String result = EntityUtils.toString(httpResponse.getEntity());
                             msg = UserInfo.parseData(result).getMsg();
                             Log.e("msg", "" + msg);
-                            Toast.makeText(getApplicationContext(), "请求结果：" + result, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();

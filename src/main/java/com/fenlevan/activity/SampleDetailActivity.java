@@ -60,6 +60,9 @@ public class SampleDetailActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sample_detail);
+		if (savedInstanceState != null) {// 相机打开时界面被重建，取回照片路径
+			mFilePath = savedInstanceState.getString("mFilePath");
+		}
 		getActionBar().hide();
 		imageArrayList = new ArrayList<String>();
 		init();// 初始化
@@ -268,6 +271,12 @@ public class SampleDetailActivity extends Activity implements View.OnClickListen
 		// Sizes reach the bean only here, so grid edits are kept only when finishing.
 		List<String> sizeStrings = myGirdView.getChildText();
 		goodInfo.setSize(sizeStrings);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mFilePath", mFilePath);
 	}
 
 	@Override

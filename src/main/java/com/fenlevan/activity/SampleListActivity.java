@@ -91,7 +91,7 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 
 		// 读取sharepreference中的用户信息
 		mSharedPreferences = this.getSharedPreferences("userInfo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		user = mSharedPreferences.getString("userName", "");
 
 		 mListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.listview_samplelist); // 定义mListView
@@ -265,6 +265,7 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 		try {
 			rs = BillBean.parseData(result).getRs();
 		} catch (Exception e) {
+			rs = "";
 			e.printStackTrace();
 		}
 

@@ -427,7 +427,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 			//获得焦点
 			pw.setFocusable(true);
 			//显示位置
-			pw.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			// 设置消失监听  
 			pw.setOnDismissListener(new OnDismissListener() {
 				// 在dismiss中恢复透明度  
@@ -840,6 +840,8 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 		@Override
 		public void onFailure(HttpException httpException, String str) {
 			isSend = false;
+			isCollect = false;
+			progressDialog.dismiss();
 			Toast.makeText(SamplePinkActivity.this, "上传颜色失败", Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -918,6 +920,9 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 
 		@Override
 		public void onFailure(HttpException httpException, String str) {
+			isSend = false;
+			isCollect = false;
+			progressDialog.dismiss();
 			Toast.makeText(SamplePinkActivity.this, "上传详情图片失败", Toast.LENGTH_SHORT).show();
 		}
 	};

@@ -174,7 +174,7 @@ public class SampleReplaceActivity extends Activity implements View.OnClickListe
 				
 				@Override
 				public void onClick(View v) {
-					pinkSamples.remove(pos);
+					sizeCountDaos.remove(pos);
 					myBaseAdapter.notifyDataSetChanged();
 				}
 			});

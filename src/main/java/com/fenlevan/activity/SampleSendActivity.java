@@ -64,6 +64,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -328,7 +329,7 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
         setContentView(R.layout.activity_sample_send);
         getActionBar().hide();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+        SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         user = sharedPreferences.getString("userName", "");
         Log.e("user", user);
 
@@ -759,7 +760,7 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
                 pw.setBackgroundDrawable(dw);
                 ScreenAlphaUtil.backgroundAlpha(this, 0.5f);
                 pw.setFocusable(true);
-                pw.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                pw.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -922,7 +923,7 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
             //拿到每个item的总金额
             CharSequence totalPriceText1 = mySampleUtil.getTotalPriceText();
 
-            DecimalFormat myformat=new DecimalFormat("#0.00");
+            DecimalFormat myformat=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             double num = Double.parseDouble(totalPriceText1.toString());
             double newNum = Double.parseDouble(myformat.format(num));
 
@@ -966,7 +967,9 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
             } else {
                 Toast.makeText(SampleSendActivity.this, "数据出错了哦", Toast.LENGTH_LONG).show();
             }
-            pinkRes.setInfo(pinkSamples);
+            if (pinkRes != null) {
+                pinkRes.setInfo(pinkSamples);
+            }
         }
 
         @Override
@@ -1006,7 +1009,9 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
             } else {
                 Toast.makeText(SampleSendActivity.this, "数据出错了哦", Toast.LENGTH_LONG).show();
             }
-            pinkRes.setInfo(pinkSamples);
+            if (pinkRes != null) {
+                pinkRes.setInfo(pinkSamples);
+            }
         }
 
         @Override
@@ -1080,6 +1085,8 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
         @Override
         public void onFailure(HttpException e, String s) {
             isSend=false;
+            isCollect=false;
+            progressDialog.dismiss();
             Toast.makeText(SampleSendActivity.this, "上传颜色失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -1149,6 +1156,9 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
 
         @Override
         public void onFailure(HttpException e, String s) {
+            isSend=false;
+            isCollect=false;
+            progressDialog.dismiss();
             Toast.makeText(SampleSendActivity.this, "上传详情图片失败", Toast.LENGTH_SHORT).show();
         }
     };

@@ -203,8 +203,9 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             ImageView ImageView = new ImageView(this);
             if ((imgUrl != null) && !(TextUtils.isEmpty(imgUrl))) {
                 Picasso.with(this).load(imgUrl).into(ImageView);
-                list.add(ImageView);
             }
+            // 没有图片的颜色也占一页，页码和颜色下标一一对应
+            list.add(ImageView);
         }
 
     }
@@ -216,16 +217,18 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             String json = (String) responseInfo.result;
             GoodSingleBean goodSingleBean = new Gson().fromJson(json,
                     GoodSingleBean.class);
-            if (goodSingleBean == null) {
+            if (goodSingleBean == null || goodSingleBean.getInfo() == null) {
                 Toast.makeText(SampleSingleActivity.this, "网络出错了哦", Toast.LENGTH_SHORT).show();
             } else {
                 goodInfo = goodSingleBean.getInfo();
                 try {
-                    if ((goodInfo != null) && (goodInfo.getColor() != null)) {
+                    if (goodInfo.getColor() != null) {
                         addColorImg();
-                        MyPageAdapter.notifyDataSetChanged();
-                        tv_goodnum.setText(goodInfo.getNum());
-                        List<String> sizeLists = goodInfo.getSize();
+                    }
+                    MyPageAdapter.notifyDataSetChanged();
+                    tv_goodnum.setText(goodInfo.getNum());
+                    List<String> sizeLists = goodInfo.getSize();
+                    if (sizeLists != null && sizeLists.size() != 0) {
                         tv_goodsize.setText(sizeLists.get(0) + "-" + sizeLists.get(sizeLists.size() - 1));
                     }
                 } catch (Exception e) {
@@ -249,7 +252,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             String json = (String) responseInfo.result;
             GoodSingleBean goodSingleBean = new Gson().fromJson(json,
                     GoodSingleBean.class);
-            if (goodSingleBean.getInfo() == null) {
+            if (goodSingleBean == null || goodSingleBean.getInfo() == null) {
                 Toast.makeText(SampleSingleActivity.this, "网络出错了哦", Toast.LENGTH_SHORT).show();
             } else {
                 goodInfo = goodSingleBean.getInfo();
@@ -264,7 +267,9 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 MyPageAdapter.notifyDataSetChanged();
                 tv_goodnum.setText(goodInfo.getNum());
                 List<String> sizeLists = goodInfo.getSize();
-                tv_goodsize.setText(sizeLists.get(0) + "-" + sizeLists.get(sizeLists.size() - 1));
+                if (sizeLists != null && sizeLists.size() != 0) {
+                    tv_goodsize.setText(sizeLists.get(0) + "-" + sizeLists.get(sizeLists.size() - 1));
+                }
             }
 
         }
@@ -338,7 +343,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 startActivity(intentExchange);
                 break;
             case R.id.iv_sample_delete:
-                if (goodInfo.getColor() != null) {
+                if (goodInfo.getColor() != null && pos < goodInfo.getColor().size()) {
                     list.remove(pos);
                     if (list.size() == 0) {
                         ImageView imageView = new ImageView(this);
@@ -446,7 +451,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 ScreenAlphaUtil.backgroundAlpha(this, 0.5f);
                 // 点击外部区域可以消失
                 pw.setFocusable(true);
-                pw.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                pw.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 // setOnDismissListener，poppupwindow消失后的监听事件
                 pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -528,6 +533,11 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
 
         @Override
         public void onFailure(HttpException e, String s) {
+            isSendDetail = false;
+            isCollect = false;
+            isSavedToSell = false;
+            isSaved = false;
+            progressDialog.dismiss();
             Toast.makeText(SampleSingleActivity.this, "上传失败", Toast.LENGTH_LONG).show();
         }
     };
@@ -637,6 +647,11 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
 
         @Override
         public void onFailure(HttpException e, String s) {
+            isSendDetail = false;
+            isCollect = false;
+            isSavedToSell = false;
+            isSaved = false;
+            progressDialog.dismiss();
             Toast.makeText(SampleSingleActivity.this, "上传图片失败", Toast.LENGTH_LONG).show();
         }
     };

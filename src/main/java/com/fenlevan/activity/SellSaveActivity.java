@@ -170,6 +170,9 @@ public class SellSaveActivity extends Activity {
 				default:
 					break;
 			}
+			if (fragments.isEmpty()) {//数据还没返回，页面还没建好
+				return;
+			}
 			Fragment fragment = fragments.get(index);
 			getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		}

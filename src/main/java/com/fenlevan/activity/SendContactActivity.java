@@ -134,7 +134,7 @@ public class SendContactActivity extends TActionBarActivity implements View.OnCl
 
 		TextView send_goods= (TextView) view.findViewById(R.id.send_goods);
 		send_goods.setOnClickListener(mySendListener);
-		pw_menu.showAtLocation(view, Gravity.RIGHT, x+20, y - height / 3 - 6);
+		pw_menu.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT, x+20, y - height / 3 - 6);
 	}
 
 	private View.OnClickListener mySendListener =new View.OnClickListener() {

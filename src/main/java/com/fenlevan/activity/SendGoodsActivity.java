@@ -243,13 +243,13 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 			if (deletList == null || deletList.size() == 0) {
 				Toast.makeText(this, "请选择单号哦", 0).show();
 			} else {
-                // Deleting rebuilds the list from scratch. It is cleared, then pages 1 through
-                // getpage are fetched again, so the same depth stays loaded. With getpage 3 and 8
-                // per page, that is three requests and up to 24 rows.
-                list.clear();
+                // A successful delete rebuilds the list from scratch. It is cleared, then pages 1
+                // through getpage are fetched again, so the same depth stays loaded. With getpage 3
+                // and 8 per page, that is three requests and up to 24 rows.
 				this.sendDeleteHttp(deletList);
 				// result now holds the delete response, because sendDeleteHttp overwrote it.
 				if (BillBean.parseData(result).getRs().equals("1")) {
+					list.clear();
 					for (int j= 1; j <=getpage;j++) {
 						result = httpPostUtil.httpPost("{\"m\":\"sample\",\"c\":\"getcloudlist\",\"sender\":" + user + ",\"getpage\":" + j 
 								+ ",\"getperpagenum\":" + getperpagenum + "}", SendGoodsActivity.this);

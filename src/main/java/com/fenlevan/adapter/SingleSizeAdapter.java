@@ -91,13 +91,16 @@ public class SingleSizeAdapter extends BaseAdapter{
         }
         // Recycled rows need the current position on every bind.
         viewHolder.setPosition(position);//设置内部类中的position
+        viewHolder.et_size_text.removeTextChangedListener(viewHolder);
+        viewHolder.et_size_title.removeTextChangedListener(viewHolder);
+        viewHolder.et_size_text.setSelection(viewHolder.et_size_text.getText().length());
+        // The watchers come off for these setText calls, so binding writes nothing back and
+        // each watcher is attached once. A count of 0 shows as an empty field, as an edit to 0 does.
+        viewHolder.et_size_title.setText(sizeCountDao.getSizename().get(position));
+        int count = sizeCountDao.getSizevalue().get(position);
+        viewHolder.et_size_text.setText(count == 0 ? "" : ""+count);
         viewHolder.et_size_text.addTextChangedListener(viewHolder);
         viewHolder.et_size_title.addTextChangedListener(viewHolder);
-        viewHolder.et_size_text.setSelection(viewHolder.et_size_text.getText().length());
-        // The watchers are attached before these setText calls, so the calls also run
-        // afterTextChanged for this row.
-        viewHolder.et_size_title.setText(sizeCountDao.getSizename().get(position));
-        viewHolder.et_size_text.setText(""+sizeCountDao.getSizevalue().get(position));
         return convertView;
     }
 	public class SingleSizeViewHolder implements TextWatcher {

@@ -125,9 +125,10 @@ public class ChooseFragment extends TFragment{
 			if (userinfo.isChecked() == false) {
 				userinfo.setChecked(true);
 			}
+		}
+		if (userinfoAdapter != null) {//好友列表还没取到
 			userinfoAdapter.notifyDataSetChanged();
 		}
-		userinfoAdapter.notifyDataSetChanged();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -230,9 +231,11 @@ public class ChooseFragment extends TFragment{
 		}
 
 		strings = imid2cell(receiver1);
+		if (strings != null) {
 			for (int j = 0; j < strings.size(); j++) {
 				receiver.add(strings.get(j));
 			}
+		}
 		Log.e("123",""+receiver.toString());
 	}
 
@@ -439,7 +442,7 @@ public class ChooseFragment extends TFragment{
 	}
 
 	private void sendPushMessage() {
-		for (int i=0;i<receiver.size();i++) {
+		for (int i=0;i<receiver1.size();i++) {
 			Log.e("receiver",receiver.toString());
 		IMMessage message = MessageBuilder.createTextMessage(receiver1.get(i), SessionTypeEnum.P2P, "我给你发送了一个帐单");
 			NIMClient.getService(MsgService.class).sendMessage(message, true);

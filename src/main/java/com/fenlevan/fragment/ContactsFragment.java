@@ -75,7 +75,7 @@ public class ContactsFragment extends TFragment {
             if (newNimUserInfo!=null){
                 newNimUserInfo=null;
             }
-            if (nimUserInfo!=null){
+            if (userinfoAdapter_2!=null){//好友列表取到之后才有适配器
                 if (et_search_myfriend.length() != 0) {
                     for (int i=0;i<nimUserInfo.size();i++){
                         String trim = et_search_myfriend.getText().toString().trim();

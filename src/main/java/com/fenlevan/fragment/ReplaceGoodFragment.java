@@ -72,6 +72,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -137,7 +138,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         mSharedPreferences = getActivity().getSharedPreferences("userInfo",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         user = mSharedPreferences.getString("userName", "");
 
         getActivity().getActionBar().hide();
@@ -495,7 +496,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
 
                 pw.setFocusable(true);
 
-                pw.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                pw.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
                 pw.setOnDismissListener(new OnDismissListener() {
 
@@ -985,6 +986,8 @@ public class ReplaceGoodFragment extends BaseFragment implements
         @Override
         public void onFailure(HttpException e, String s) {
             isSend = false;
+            isCollect = false;
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), "上传颜色失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -1055,6 +1058,9 @@ public class ReplaceGoodFragment extends BaseFragment implements
 
         @Override
         public void onFailure(HttpException e, String s) {
+            isSend = false;
+            isCollect = false;
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), "上传详情图片失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -1121,6 +1127,8 @@ public class ReplaceGoodFragment extends BaseFragment implements
         @Override
         public void onFailure(HttpException e, String s) {
             isSend = false;
+            isCollect = false;
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), "上传颜色失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -1198,6 +1206,9 @@ public class ReplaceGoodFragment extends BaseFragment implements
 
         @Override
         public void onFailure(HttpException e, String s) {
+            isSend = false;
+            isCollect = false;
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), "上传详情图片失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -1369,7 +1380,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
         for (int m = 0; m < sampleUtils.size(); m++) {
             SingleSendUtil mySampleUtil = sampleUtils.get(m);
             String totalPriceText = mySampleUtil.getTotalPriceText();
-            DecimalFormat myformat = new DecimalFormat("#0.00");
+            DecimalFormat myformat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             double num = Double.parseDouble(totalPriceText);
             double newNum = Double.parseDouble(myformat.format(num));
             allTotal += newNum;

@@ -73,6 +73,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -124,7 +125,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mSharedPreferences=getActivity().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE); 
+		mSharedPreferences=getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE); 
 		user=mSharedPreferences.getString("userName", "");
 		getActivity().getActionBar().hide();
 		//初始化一次
@@ -728,7 +729,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			pw.setBackgroundDrawable(dw);  
 			ScreenAlphaUtil.backgroundAlpha(getActivity(), 0.5f);
 			pw.setFocusable(true); 
-			pw.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			pw.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -861,6 +862,8 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			isSend=false;
+			isCollect=false;
+			progressDialog.dismiss();
 			Toast.makeText(getActivity(), "上传颜色失败", 0).show();
 		}
 	};
@@ -925,6 +928,9 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			isSend=false;
+			isCollect=false;
+			progressDialog.dismiss();
 			Toast.makeText(getActivity(), "上传详情图片失败", 0).show();
 
 		}
@@ -987,6 +993,8 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			isSend=false;
+			isCollect=false;
+			progressDialog.dismiss();
 			Toast.makeText(getActivity(), "上传颜色失败", 0).show();
 		}
 	};
@@ -1064,6 +1072,9 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			isSend=false;
+			isCollect=false;
+			progressDialog.dismiss();
 			Toast.makeText(getActivity(), "上传详情图片失败", 0).show();
 
 		}
@@ -1144,6 +1155,9 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED))
 				return;
+			if (tagHolder==null||mFilePath==null) {//拍照时界面被重建，选中的颜色已不在
+				return;
+			}
 
 			SizeCountDao sizeCountDao=sizeCountDaos.get(tagHolder.itemPos);
 			//真机的路径和模拟器不同,所以需要除去后截取一部分路径
@@ -1219,7 +1233,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		for (int m = 0; m < sampleUtils.size(); m++) {
 			SingleSendUtil mySampleUtil = sampleUtils.get(m);
 			String totalPriceText = mySampleUtil.getTotalPriceText();
-			DecimalFormat myformat=new DecimalFormat("#0.00");
+			DecimalFormat myformat=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			double num=Double.parseDouble(totalPriceText);
 			double newNum=Double.parseDouble(myformat.format(num));
 			allTotal=allTotal+newNum;

@@ -85,7 +85,7 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().getActionBar().hide();
-        mSharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        mSharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         user = mSharedPreferences.getString("userName", "");
         sellSaveRes = new SellSaveRes();
         sizeCountDaos.clear();
@@ -124,6 +124,7 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
             pinkSamples.add(Sample);
             for (int i = 0; i < pinkSamples.size(); i++) {
                 SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
+                sampleUtil.setCallBack(this);
                 sampleUtils.add(sampleUtil);
                 PinkSample pinkSample = pinkSamples.get(i);
                 listViews.add(sampleUtil.addSellData(pinkSample));
@@ -540,7 +541,14 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
 
             for (int j = 0; j < sizeCountDaos.size(); j++) {
                 if (k < msg.size()) {
+                    String localImg = sizeCountDaos.get(j).getImg();
                     sizeCountDaos.get(j).setImg(msg.get(k));
+                    // 库存里同一颜色的副本也换成上传后的地址
+                    for (SizeCountDao stockDao : sellSaveRes.getStockdata()) {
+                        if (localImg != null && localImg.equals(stockDao.getImg())) {
+                            stockDao.setImg(msg.get(k));
+                        }
+                    }
                 }
                 k++;
             }
@@ -576,6 +584,9 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFailure(HttpException e, String s) {
+            if (getActivity() == null) {//界面已经关闭
+                return;
+            }
             Toast.makeText(getActivity(), "上传颜色失败", Toast.LENGTH_LONG).show();
         }
     };
@@ -611,6 +622,9 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFailure(HttpException e, String s) {
+            if (getActivity() == null) {//界面已经关闭
+                return;
+            }
             Toast.makeText(getActivity(), "上传详情图片失败", Toast.LENGTH_LONG).show();
         }
     };
@@ -620,6 +634,9 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
         public void onSuccess(ResponseInfo responseInfo) {
             String json = (String) responseInfo.result;
             Log.e("json", json);
+            if (getActivity() == null) {//界面已经关闭
+                return;
+            }
             String newString = StringArrayUtil.getJsonString(json);
             if (newString != null && !TextUtils.isEmpty(newString)) {
                 ReturnJsonBean returnJsonBean = new Gson().fromJson(newString, ReturnJsonBean.class);
@@ -635,6 +652,9 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFailure(HttpException e, String s) {
+            if (getActivity() == null) {//界面已经关闭
+                return;
+            }
             Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_LONG).show();
         }
     };

@@ -103,7 +103,7 @@ public class SellFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         this.getActivity().getActionBar().hide();
-        mSharedPreferences = this.getActivity().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        mSharedPreferences = this.getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         user = mSharedPreferences.getString("userName", "");
         getpage = 1;
         getperpagenum = 20;
@@ -147,7 +147,7 @@ public class SellFragment extends BaseFragment implements
                                     post();
                                     List<GoodsInfoBean> mSellDeleteListBeen = SellSaveListRes
                                             .parseData(result).getList();
-                                    goodSingleInfos = goodListsRes.getList();
+                                    goodListsRes = SellSaveListRes.parseData(result);
                                     String msg = BillBean.parseData(result)
                                             .getMsg();
                                     if ("no result!".equals(msg)) {
@@ -456,8 +456,8 @@ public class SellFragment extends BaseFragment implements
                                                 post();
                                                 List<GoodsInfoBean> mSellDeleteListBeen = SellSaveListRes
                                                         .parseData(result).getList();
-                                                goodSingleInfos = goodListsRes
-                                                        .getList();
+                                                goodListsRes = SellSaveListRes
+                                                        .parseData(result);
                                                 String msg = BillBean.parseData(result)
                                                         .getMsg();
                                                 if ("no result!".equals(msg)) {

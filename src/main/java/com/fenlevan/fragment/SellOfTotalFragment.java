@@ -121,6 +121,7 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
                 pinkSamples.add(Sample);
                 for (int i = 0; i < pinkSamples.size(); i++) {
                     SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
+                    sampleUtil.setCallBack(this);
                     sampleUtils.add(sampleUtil);
                     PinkSample pinkSample = pinkSamples.get(i);
                     listViews.add(sampleUtil.addSellData(pinkSample));
@@ -137,7 +138,7 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
                 SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
                 sampleUtil.setCallBack(this);
                 sampleUtils.add(sampleUtil);
-                listViews.add(sampleUtil.addSellData(pinkSample));
+                listViews.add(sampleUtil.addSellData(Sample));
                 viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
                 viewpager_samplepink.setOnPageChangeListener(pageListener);
                 pageListener.onPageSelected(0);

@@ -440,6 +440,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 				pinkSamples.add(Sample);
 				for (int i = 0; i < pinkSamples.size(); i++) {
 					final SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
+					sampleUtil.setCallBack(TotalFragment.this);
 					sampleUtils.add(sampleUtil);
 					PinkSample pinkSample = pinkSamples.get(i);
 					listViews.add(sampleUtil.addSellData(pinkSample));
@@ -459,7 +460,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 				final SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
 				sampleUtil.setCallBack(TotalFragment.this);
 				sampleUtils.add(sampleUtil);
-				listViews.add(sampleUtil.addSellData(pinkSample));
+				listViews.add(sampleUtil.addSellData(Sample));
 				viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
 				viewpager_samplepink.setOnPageChangeListener(pageListener);
 				pageListener.onPageSelected(0);

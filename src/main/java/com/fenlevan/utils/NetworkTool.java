@@ -23,7 +23,7 @@ public class NetworkTool {
 			/**
 			 * 获取服务器响应的数据
 			 */
-			String result = EntityUtils.toString(hr.getEntity()).trim();
+			String result = EntityUtils.toString(hr.getEntity(), "utf-8").trim();
 			result = new String(result.getBytes("utf-8"));
 			sb.append(result);
 		}

@@ -16,10 +16,12 @@ import com.fenlevan.bean.SizeCountDao;
 import com.example.fenlevan.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One instance backs one page. addLightView or addData must run first to bind the views the
@@ -230,12 +232,12 @@ public class SingleSendUtil {
 	 * before multiplying: 2 and "10.456" give 10.46, then 20.92.
 	 */
 	public void setTotalPrice(int allNum, String priceNum) {
-		DecimalFormat myformat = new DecimalFormat("#0.00");
+		DecimalFormat myformat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		double change = Double.parseDouble(priceNum);
 		double pi = Double.parseDouble(myformat.format(change));
 		double count = allNum * pi;
 		// Writing here fires allPriceWatcher.
-		tv_price_count.setText("" + count);
+		tv_price_count.setText(myformat.format(count));
 	}
 
 	public String getTotalPriceText() {

@@ -140,7 +140,8 @@ public class UpdateAppTool {
 	}
 	
 	/**
-	 * Offers only the update button, with no "later" choice as in doNewVersionUpdate.
+	 * Offers only the update button, with no "later" choice as in doNewVersionUpdate, and back or
+	 * a tap outside does not close it.
 	 */
 	private static void doForceUpdate(final Context ctx) {
 		Log.i("autoupdate", "Do the update in force!");
@@ -153,6 +154,7 @@ public class UpdateAppTool {
 		sb.append(newVerName);
 		sb.append(ctx.getString(R.string.update_should_update_inforce));
 		Dialog dialog = new AlertDialog.Builder(ctx)
+				.setCancelable(false)
 				.setTitle(ctx.getString(R.string.update_software))
 				.setMessage(sb.toString())
 				.setPositiveButton(ctx.getString(R.string.update),
@@ -232,8 +234,8 @@ public class UpdateAppTool {
 				// failure dialog. It returns before the spinner appears or anything is queued.
 				try{
 					downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-					// Only Wi-Fi is allowed. On other networks the request waits in the queue.
-					request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+					// Wi-Fi and mobile data are both allowed.
+					request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 					//设置保存的目录和文件名字
 					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 				} catch (Exception e) {
