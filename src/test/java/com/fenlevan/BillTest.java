@@ -13,6 +13,7 @@ import com.fenlevan.activity.SamplePinkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class BillTest extends TestSupport {
@@ -92,6 +93,16 @@ public class BillTest extends TestSupport {
             assertTrue(!d.body.toString().contains("M1") || !d.owner.equals("13900000307"));
         }
         assertEquals(9, left);
+
+        send("invoice", "13900000306", "13900000307", "M2");
+        pullDown(list);
+        assertEquals(8, rows(list).size());
+        assertTrue(rows(list).get(0).contains("M2"));
+        StandInServer.down = true;
+        click(bills, R.id.tv_delete_pink_bill);
+        confirm();
+        assertEquals(8, rows(list).size());
+        StandInServer.down = false;
 
         click(bills, R.id.tv_delete_pink_bill);
         confirm();

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class ContactTest extends TestSupport {
@@ -204,6 +205,17 @@ public class ContactTest extends TestSupport {
             }
         }
         return null;
+    }
+
+    @Test
+    public void sendWhileTheServerIsUnreachableFindsNoReceiver() {
+        logIn("13900000907");
+        logIn("13900000908");
+        SendContactActivity send = sendScreen("goodinfo", singleSample("13900000908", "S3", "singlesend"));
+        tick(send, "13900000907");
+        StandInServer.down = true;
+        send(send);
+        assertEquals("请选择接收人", toast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class ExchangeTest extends TestSupport {
@@ -123,6 +124,10 @@ public class ExchangeTest extends TestSupport {
         post("{\"m\":\"exchange\",\"c\":\"save\",\"sender\":\"13900000802\",\"info\":[{\"num\":\"I1\"," + page
                 + "}],\"refundinfo\":[{\"num\":\"F1\"," + page + "},{\"num\":\"F2\"," + page + "}]}");
         Store.Doc saved = store().docs.get(store().docs.size() - 1);
+        // a tab tapped while the sheet has not arrived
+        StandInServer.down = true;
+        click(Robolectric.buildActivity(NewSampleActivity.class, new Intent().putExtra("getId", String.valueOf(saved.id))).setup().get(), R.id.rb_replace);
+        StandInServer.down = false;
         NewSampleActivity sheet = Robolectric.buildActivity(NewSampleActivity.class,
                 new Intent().putExtra("getId", String.valueOf(saved.id)).putExtra("pinkId", 11)).setup().get();
         waitUntil(() -> sheet.findViewById(R.id.viewpager_samplepink) != null);

@@ -37,6 +37,7 @@ public class LoginTest extends TestSupport {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(register, R.id.et_register_login_user, "13900000001");
         click(register, R.id.tv_register_code);
+        assertEquals("验证码已发送", toast());
         type(register, R.id.et_register_login_code, store().codes.get("13900000001"));
         type(register, R.id.et_register_login_password, "secret");
         click(register, R.id.bt_register);
@@ -74,6 +75,7 @@ public class LoginTest extends TestSupport {
         NewPasswordActivity reset = Robolectric.buildActivity(NewPasswordActivity.class).setup().get();
         type(reset, R.id.et_newpassword_user, "13900000004");
         click(reset, R.id.tv_newpassword_code);
+        assertEquals("验证码已发送", toast());
         type(reset, R.id.et_newpassword_login_code, store().codes.get("13900000004"));
         type(reset, R.id.et_newpassword_login_password, "new1");
         type(reset, R.id.et_newpassword_login_newpassword, "new2");

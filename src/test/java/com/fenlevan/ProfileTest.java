@@ -22,6 +22,7 @@ import com.example.fenlevan.R;
 import com.fenlevan.activity.LoginActivity;
 import com.fenlevan.activity.MainActivity;
 import com.fenlevan.activity.UserIconActivity;
+import com.fenlevan.utils.NetworkTool;
 import com.netease.nimlib.sdk.NIMClient;
 
 import org.junit.After;
@@ -156,6 +157,8 @@ public class ProfileTest extends TestSupport {
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://updates.example/fenlevan/update/fenleVan-release.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE,
+                shadowOf(shadowOf(downloads).getRequest(0)).getAllowedNetworkTypes());
     }
 
     @Test
@@ -164,6 +167,14 @@ public class ProfileTest extends TestSupport {
         AlertDialog dialog = updateDialog(home("13900000207", "pw"));
         assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(!dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void fetchedTextWithoutCharsetIsReadAsUtf8() throws Exception {
+        serveUpdate("customversionname=春装\n");
+        assertEquals("customversionname=春装", NetworkTool.getContent("http://updates.example/fenlevan/update/custom_project.properties"));
     }
 
     @Test

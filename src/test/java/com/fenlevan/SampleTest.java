@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.example.fenlevan.R;
 import com.fenlevan.activity.CollectActivity;
 import com.fenlevan.activity.ImagePageActivity;
+import com.fenlevan.activity.PublicDetailActivity;
 import com.fenlevan.activity.SampleCameraActivity;
 import com.fenlevan.activity.SampleDetailActivity;
 import com.fenlevan.activity.SampleListActivity;
@@ -28,16 +30,21 @@ import com.fenlevan.activity.SampleSingleActivity;
 import com.fenlevan.activity.SendContactActivity;
 import com.fenlevan.activity.SendGoodsActivity;
 import com.fenlevan.bean.GoodInfoBean;
+import com.fenlevan.bean.PinkSample;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class SampleTest extends TestSupport {
@@ -91,6 +98,50 @@ public class SampleTest extends TestSupport {
         assertEquals(2, saved.getAsJsonArray("color").size());
         assertTrue(saved.getAsJsonArray("color").get(1).getAsString().startsWith("http://images.example/"));
         assertEquals("[\"S\",\"M\",\"L\",\"XL\"]", saved.getAsJsonArray("size").toString());
+    }
+
+    @Test
+    public void failedUploadClosesTheProgressAndForgetsTheSend() {
+        logIn("13900000609");
+        SampleSingleActivity editor = newSample("G1");
+        StandInServer.down = true;
+        menu(editor, R.id.tv_send);
+        waitUntil(() -> "上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.down = false;
+        menu(editor, R.id.tv_save);
+        waitUntil(() -> "保存成功".equals(toast()));
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+    }
+
+    @Test
+    public void detailScreensTakeTheCameraPhotoAfterBeingRebuilt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        gallery();
+        for (ActivityController<? extends Activity> detail : Arrays.asList(
+                Robolectric.buildActivity(SampleDetailActivity.class, new Intent().putExtra("goodInfo", new GoodInfoBean())),
+                Robolectric.buildActivity(PublicDetailActivity.class, new Intent().putExtra("pinksample", new PinkSample())))) {
+            detail.setup();
+            click(detail.get(), R.id.detail_camera);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent camera = nextStarted(detail.get());
+            detail.recreate();
+            shadowOf(detail.get()).receiveResult(camera, Activity.RESULT_OK, null);
+            assertFalse(detail.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void mySamplesKeepTheirRowsWhenALaterPageFails() {
+        logIn("13900000608");
+        for (int i = 1; i <= 9; i++) {
+            saveSample("13900000608", "H" + i);
+        }
+        SampleListActivity samples = Robolectric.buildActivity(SampleListActivity.class).setup().get();
+        ListView list = samples.findViewById(R.id.listview_samplelist);
+        StandInServer.down = true;
+        loadMore(list);
+        assertEquals(8, rows(list).size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenlevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class SellTest extends TestSupport {
@@ -111,6 +113,10 @@ public class SellTest extends TestSupport {
 
     @Test
     public void recordTotalsAndStockFollowTheCounts() {
+        // a tab tapped while the record has not arrived
+        StandInServer.down = true;
+        click(Robolectric.buildActivity(SellSaveActivity.class, new Intent().putExtra("sellNum", "K200")).setup().get(), R.id.rb_sell);
+        StandInServer.down = false;
         SellSaveActivity screen = record("13900000502", "K200", row(A, "\"S\",\"M\"", "3,2"),
                 row(A, "\"S\",\"L\"", "1,1") + "," + row(B, "\"M\"", "1"));
         assertEquals("5", ((TextView) screen.findViewById(R.id.et_total_num)).getText().toString());
@@ -148,6 +154,17 @@ public class SellTest extends TestSupport {
         saved = stock("13900000502", "K200").record;
         assertEquals("[1,1]", saved.getAsJsonArray("salesdata").get(0).getAsJsonObject().get("sizevalue").toString());
         assertEquals("[1]", saved.getAsJsonArray("salesdata").get(1).getAsJsonObject().get("sizevalue").toString());
+    }
+
+    @Test
+    public void stockOfALocalPhotoIsSavedWithItsUploadedAddress() {
+        String local = photo("stock.png");
+        SellSaveActivity screen = record("13900000504", "K400", row(local, "\"S\"", "4"), row(local, "\"S\"", "1"));
+        click(screen, R.id.rb_save);
+        idle();
+        save(screen);
+        JsonObject stock = stock("13900000504", "K400").record.getAsJsonArray("stockdata").get(0).getAsJsonObject();
+        assertTrue(stock.toString(), stock.get("img").getAsString().startsWith("http://images.example/"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.fenlevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +27,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class SheetTest extends TestSupport {
@@ -119,8 +124,15 @@ public class SheetTest extends TestSupport {
         click(detail, R.id.tv_sample_finish);
         shadowOf(sheet).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 
+        // a send that fails to upload closes its progress and is not carried into the save
+        StandInServer.down = true;
+        menu(sheet, R.id.tv_send);
+        waitUntil(() -> "上传颜色失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.down = false;
         menu(sheet, R.id.tv_save);
         waitUntil(() -> "保存成功".equals(toast()));
+        assertNull(shadowOf(sheet).peekNextStartedActivity());
         JsonArray pages = lastCloud("distribution", "13900000701").getAsJsonArray("info");
         assertEquals("P1", pages.get(0).getAsJsonObject().get("num").getAsString());
         assertEquals("[3,0,0,0]", pages.get(0).getAsJsonObject().getAsJsonArray("color").get(0).getAsJsonObject().get("sizevalue").toString());
@@ -187,6 +199,15 @@ public class SheetTest extends TestSupport {
         ((EditText) second.findViewById(R.id.et_replace_price)).setText("10.46");
         assertEquals("31.38", ((TextView) second.findViewById(R.id.tv_price_count)).getText().toString());
         assertEquals(61.38, Double.parseDouble(((TextView) invoice.findViewById(R.id.tv_sample_send_allcount)).getText().toString()), 0.001);
+        // a phone set to a language with a decimal comma shows and adds the same amounts
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ((EditText) second.findViewById(R.id.et_replace_price)).setText("10.5");
+            assertEquals("31.50", ((TextView) second.findViewById(R.id.tv_price_count)).getText().toString());
+        } finally {
+            Locale.setDefault(phone);
+        }
 
         // a page added with 货号 is saved with today's date, from whichever page
         click(invoice, R.id.ll_samplepink_light);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServer;
 import standin.Store;
 
 public class StorageTest extends TestSupport {
@@ -80,6 +81,28 @@ public class StorageTest extends TestSupport {
         click(cloud, R.id.tv_deleteall_cloud);
         confirm();
         assertEquals(0, count("invoice", "cloud", "13900000401"));
+    }
+
+    @Test
+    public void cloudListRefreshesAndDeletesAllOnlyWhenTheServerDoes() {
+        logIn("13900000405");
+        CloudStorageActivity kinds = open(CloudStorageActivity.class, new Intent());
+        click(kinds, R.id.rl_send_cloud);
+        Intent invoices = nextStarted(kinds);
+        for (int i = 1; i <= 9; i++) {
+            save("invoice", "13900000405", "G" + i, null);
+        }
+        CloudItemActivity cloud = open(CloudItemActivity.class, invoices);
+        ListView list = cloud.findViewById(R.id.lv_cloud_item);
+        save("invoice", "13900000405", "G10", null);
+        pullDown(list);
+        assertEquals(8, rows(list).size());
+        assertEquals("G10", rows(list).get(0));
+
+        StandInServer.down = true;
+        click(cloud, R.id.tv_deleteall_cloud);
+        confirm();
+        assertEquals(8, rows(list).size());
     }
 
     private static void create(CollectActivity folders, String title) {
@@ -143,6 +166,8 @@ public class StorageTest extends TestSupport {
         assertEquals(8, rows(list).size());
         loadMore(list);
         assertEquals(9, rows(list).size());
+        create(picker, "冬装");
+        assertEquals(10, rows(list).size());
         clickRow(list, 0);
         assertEquals(folderId("13900000403", "秋装"), shadowOf(picker).getResultIntent().getStringExtra("collectId"));
     }
@@ -167,6 +192,9 @@ public class StorageTest extends TestSupport {
         CollectItemActivity items = open(CollectItemActivity.class, nextStarted(storage));
         ListView list = items.findViewById(R.id.lv_cloud_item);
         assertEquals("[A003, B7]", rows(list).toString());
+        save("sample", "13900000404", "C1", folder);
+        pullDown(list);
+        assertEquals("[C1, A003, B7]", rows(list).toString());
         type(items, R.id.et_search_collect, "A003");
         click(items, R.id.tv_search_collect);
         assertEquals("[A003]", rows(list).toString());
@@ -174,7 +202,7 @@ public class StorageTest extends TestSupport {
         Intent opened = nextStarted(items);
         assertEquals(SampleSingleActivity.class.getName(), opened.getComponent().getClassName());
         swipeAndTap(list, 0, "删除");
-        assertEquals(1, count("sample", "favorite", "13900000404"));
+        assertEquals(2, count("sample", "favorite", "13900000404"));
         click(items, R.id.tv_deleteall_collect);
         confirm();
         assertEquals(0, count("sample", "favorite", "13900000404"));
