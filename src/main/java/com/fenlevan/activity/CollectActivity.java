@@ -331,16 +331,16 @@ public class CollectActivity extends Activity implements IXListViewListener {
 							//新建一个收藏后更新listview并刷新
 							int lastPage = getpage;
 							for (getpage = 1; getpage <= lastPage; getpage++) {
-							post();
-							List<CollectListBean> mCollectNewListBeen;
-							mCollectNewListBeen = CollectBean.parseData(result)
-									.getList();
-							Log.e("mCollectDeleteListBeen", ""
-									+ (mCollectNewListBeen == null ? 0 : mCollectNewListBeen.size()));
+								post();
+								List<CollectListBean> mCollectNewListBeen;
+								mCollectNewListBeen = CollectBean.parseData(result)
+										.getList();
+								Log.e("mCollectDeleteListBeen", ""
+										+ (mCollectNewListBeen == null ? 0 : mCollectNewListBeen.size()));
 
-							if (mCollectNewListBeen != null) {
-								list.addAll(mCollectNewListBeen);
-							}
+								if (mCollectNewListBeen != null) {
+									list.addAll(mCollectNewListBeen);
+								}
 							}
 							getpage = lastPage;
 							mCollectAdapter.notifyDataSetChanged();
