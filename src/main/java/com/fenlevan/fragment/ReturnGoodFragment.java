@@ -1155,7 +1155,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED))
 				return;
-			if (tagHolder==null||mFilePath==null) {//拍照时界面被重建，选中的颜色已不在
+			if (tagHolder==null) {//拍照时界面被重建，选中的颜色已不在
 				return;
 			}
 
