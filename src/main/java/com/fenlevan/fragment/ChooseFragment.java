@@ -90,7 +90,7 @@ public class ChooseFragment extends TFragment{
 	private List<Integer> id;
 	private String sender;
 	private List<String> receiver = new ArrayList<>();
-	private List<String> receiver1;
+	private List<String> receiverAccounts;
 	private List<String> cell;
 	private TextView countText;
 
@@ -104,7 +104,7 @@ public class ChooseFragment extends TFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		receiver1 = new ArrayList<String>();
+		receiverAccounts = new ArrayList<String>();
 		sender = Preferences.getUserAccount();
 		return inflater.inflate(R.layout.choosecontact, container, false);
 	}
@@ -175,21 +175,21 @@ public class ChooseFragment extends TFragment{
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void thidEvent(ThirdEvent thidEvent){
-		PinkRes pinkRes = thidEvent.getMsg();
+	public void thirdEvent(ThirdEvent thirdEvent){
+		PinkRes pinkRes = thirdEvent.getMsg();
 		getContactId();
 		if(receiver==null||receiver.size() == 0) {
             toastText("请选择接收人");
         }else {
 			Toast.makeText(getActivity(), "正在发送..请稍后..", Toast.LENGTH_LONG).show();
-			PinkSendRes pid = new PinkSendRes();
-			pid.setInfo(pinkRes.getInfo());
-			pid.setSender(pinkRes.getSender());
-			pid.setM(pinkRes.getM());
-			pid.setC(pinkRes.getC());
-			pid.setReceiver(receiver);
+			PinkSendRes pinkSendRes = new PinkSendRes();
+			pinkSendRes.setInfo(pinkRes.getInfo());
+			pinkSendRes.setSender(pinkRes.getSender());
+			pinkSendRes.setM(pinkRes.getM());
+			pinkSendRes.setC(pinkRes.getC());
+			pinkSendRes.setReceiver(receiver);
 
-			String sendData = new Gson().toJson(pid);
+			String sendData = new Gson().toJson(pinkSendRes);
 			Log.e("-------------sendData",sendData);
 			HttpUtils httpUtil = new HttpUtils();
 			RequestParams params = new RequestParams();
@@ -220,17 +220,17 @@ public class ChooseFragment extends TFragment{
 	//将选中的项装载到接收人数组中
 	private void getContactId() {
 		receiver.clear();
-		receiver1.clear();
+		receiverAccounts.clear();
 		for(int i=0;i<nimUserInfo.size();i++) {
 			senderinfo userinfo = nimUserInfo.get(i);
 			if(userinfo.isChecked() == true) {
 
 				String contactId = userinfo.getAccount();
-				receiver1.add(contactId);
+				receiverAccounts.add(contactId);
 			}
 		}
 
-		strings = imid2cell(receiver1);
+		strings = imid2cell(receiverAccounts);
 		if (strings != null) {
 			for (int j = 0; j < strings.size(); j++) {
 				receiver.add(strings.get(j));
@@ -349,7 +349,7 @@ public class ChooseFragment extends TFragment{
 				// 取出application/json字符串
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				// 将json字符串转换为json对象
-				StringArrayUtil stringArrayUtil = new StringArrayUtil();String sendRes = StringArrayUtil.getJsonString(strResult);
+				String sendRes = StringArrayUtil.getJsonString(strResult);
 
 				String rs = UserInfo.parseData(sendRes).getRs();
 
@@ -383,10 +383,10 @@ public class ChooseFragment extends TFragment{
 				toastText("发送成功");
 				sendPushMessage();
 				receiver.clear();
-				receiver1.clear();
+				receiverAccounts.clear();
 				int count = userinfoAdapter.getCount();
-				for(int rect=0;rect<count;rect++) {
-					senderinfo sender = (senderinfo) userinfoAdapter.getItem(rect);
+				for(int i=0;i<count;i++) {
+					senderinfo sender = (senderinfo) userinfoAdapter.getItem(i);
 					sender.setChecked(false);
 				}
 				userinfoAdapter.notifyDataSetChanged();
@@ -414,10 +414,10 @@ public class ChooseFragment extends TFragment{
 				toastText("发送成功");
 				sendPushMessage();
 				receiver.clear();
-				receiver1.clear();
+				receiverAccounts.clear();
 				int count = userinfoAdapter.getCount();
-				for(int rect=0;rect<count;rect++) {
-					senderinfo sender = (senderinfo) userinfoAdapter.getItem(rect);
+				for(int i=0;i<count;i++) {
+					senderinfo sender = (senderinfo) userinfoAdapter.getItem(i);
 					sender.setChecked(false);
 				}
 				userinfoAdapter.notifyDataSetChanged();
@@ -442,9 +442,9 @@ public class ChooseFragment extends TFragment{
 	}
 
 	private void sendPushMessage() {
-		for (int i=0;i<receiver1.size();i++) {
+		for (int i=0;i<receiverAccounts.size();i++) {
 			Log.e("receiver",receiver.toString());
-		IMMessage message = MessageBuilder.createTextMessage(receiver1.get(i), SessionTypeEnum.P2P, "我给你发送了一个帐单");
+		IMMessage message = MessageBuilder.createTextMessage(receiverAccounts.get(i), SessionTypeEnum.P2P, "我给你发送了一个帐单");
 			NIMClient.getService(MsgService.class).sendMessage(message, true);
 			Log.e("发送了消息", "发送了消息");
 			sendPush(i);
@@ -454,11 +454,11 @@ public class ChooseFragment extends TFragment{
 	private void sendPush(int i) {
 // 构建消息 1
 		CustomNotification notification = new CustomNotification();
-		notification.setSessionId(receiver1.get(i));
+		notification.setSessionId(receiverAccounts.get(i));
 		notification.setSessionType(SessionTypeEnum.P2P);
 // 构建消息 2
 		JSONObject json = new JSONObject();
-		json.put("id", receiver1.get(i));
+		json.put("id", receiverAccounts.get(i));
 		JSONObject data = new JSONObject();
 		data.put("body", "the_content_for_display");
 		json.put("data", data);
@@ -511,8 +511,8 @@ public class ChooseFragment extends TFragment{
 				holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						senderinfo goodSDao = (senderinfo) checkHolder.check.getTag();
-						goodSDao.setChecked(buttonView.isChecked());
+						senderinfo info = (senderinfo) checkHolder.check.getTag();
+						info.setChecked(buttonView.isChecked());
 					}
 				});
 				convertView.setTag(holder);

@@ -44,7 +44,7 @@ public class ContactsFragment extends TFragment {
     private TextView tv_search_myfriend;//搜索按钮
     private ListView listView;//好友列表
     private View loadingFrame;
-    private userinfoAdapter userinfoAdapter_2;//自定义好友列表显示adapter
+    private userinfoAdapter friendAdapter;//自定义好友列表显示adapter
     public void setContactsCustomization(ContactsCustomization customization) {
         this.customization = customization;
     }
@@ -75,25 +75,25 @@ public class ContactsFragment extends TFragment {
             if (newNimUserInfo!=null){
                 newNimUserInfo=null;
             }
-            if (userinfoAdapter_2!=null){//好友列表取到之后才有适配器
+            if (friendAdapter!=null){//好友列表取到之后才有适配器
                 if (et_search_myfriend.length() != 0) {
                     for (int i=0;i<nimUserInfo.size();i++){
-                        String trim = et_search_myfriend.getText().toString().trim();
-                        if (trim.equals(nimUserInfo.get(i).getName())){
+                        String searchName = et_search_myfriend.getText().toString().trim();
+                        if (searchName.equals(nimUserInfo.get(i).getName())){
                             newNimUserInfo = new ArrayList<>();
                             newNimUserInfo.add(nimUserInfo.get(i));
                             Toast.makeText(getActivity(), "搜索完成！", Toast.LENGTH_SHORT).show();
-                            userinfoAdapter_2.setData(newNimUserInfo);
+                            friendAdapter.setData(newNimUserInfo);
                             return;
                         }
                     }
                     if (newNimUserInfo==null){
-                        userinfoAdapter_2.setData(newNimUserInfo);
+                        friendAdapter.setData(newNimUserInfo);
                         Toast.makeText(getActivity(), "输入有误，请返回后再试！", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
-                userinfoAdapter_2.setData(nimUserInfo);
+                friendAdapter.setData(nimUserInfo);
             }else{
                 Toast.makeText(getActivity(), "数据为空！", Toast.LENGTH_SHORT).show();
             }
@@ -119,9 +119,9 @@ public class ContactsFragment extends TFragment {
                     senderinfo.setChecked(false);
                     nimUserInfo.add(senderinfo);
                 }
-                userinfoAdapter_2=new userinfoAdapter();
-                userinfoAdapter_2.setData(nimUserInfo);
-                listView.setAdapter(userinfoAdapter_2);
+                friendAdapter=new userinfoAdapter();
+                friendAdapter.setData(nimUserInfo);
+                listView.setAdapter(friendAdapter);
                 countText.setText("共有" + nimUserInfo.size() + "位好友");
             }
             @Override
@@ -146,8 +146,7 @@ public class ContactsFragment extends TFragment {
         listView.addFooterView(view, null, false);
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         listView.setOnScrollListener(listener);
-        ContactsFragment.ContactItemClickListener listener1 = new ContactsFragment.ContactItemClickListener();
-        listView.setOnItemClickListener(listener1);
+        listView.setOnItemClickListener(new ContactItemClickListener());
     }
     /**
      * 自定义用户信息显示adapter
@@ -173,9 +172,9 @@ public class ContactsFragment extends TFragment {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             senderinfo nimUserInfo = myNimUserInfo.get(i);
-            ContactsFragment.contatctViewHolder holder;
+            contatctViewHolder holder;
             if (view == null) {
-                holder = new ContactsFragment.contatctViewHolder();
+                holder = new contatctViewHolder();
                 view = View.inflate(getActivity(), R.layout.contact_item, null);
                 holder.head = (HeadImageView) view.findViewById(R.id.contacts_item_head);
                 holder.name = (TextView) view.findViewById(R.id.contacts_item_name);
@@ -183,7 +182,7 @@ public class ContactsFragment extends TFragment {
                 holder.check.setVisibility(View.INVISIBLE);
                 view.setTag(holder);
             } else {
-                holder = (ContactsFragment.contatctViewHolder) view.getTag();
+                holder = (contatctViewHolder) view.getTag();
             }
             holder.head.loadBuddyAvatar(nimUserInfo.getAccount());
             holder.name.setText(nimUserInfo.getName());
@@ -201,7 +200,7 @@ public class ContactsFragment extends TFragment {
     private final class ContactItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            SessionHelper.startP2PSession(getActivity(), ((senderinfo) userinfoAdapter_2.myNimUserInfo.get(position)).getAccount());
+            SessionHelper.startP2PSession(getActivity(), friendAdapter.myNimUserInfo.get(position).getAccount());
         }
     }
     private class contatctViewHolder {

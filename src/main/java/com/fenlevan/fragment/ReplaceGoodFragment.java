@@ -1,6 +1,7 @@
 package com.fenlevan.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1323,7 +1324,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
         }
         // 照相
         if (requestCode == 2) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     return;
@@ -1343,7 +1344,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
             pinkSample.setIntropic(pinksampleReturn.getIntropic());
             pinkSample.setIntro(pinksampleReturn.getIntro());
         }
-        if (requestCode == REQUSET && resultCode == -1) {
+        if (requestCode == REQUSET && resultCode == Activity.RESULT_OK) {
             favoriteId = data.getStringExtra("collectId");
             isCollect = true;
             Toast.makeText(getActivity(), "正在收藏..请稍后..", Toast.LENGTH_LONG)

@@ -369,7 +369,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		public int getCount() {
 			return sizeCountDaos==null?0:sizeCountDaos.size();
 		}
-	};;
+	};
 
 
 	
@@ -482,7 +482,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		public void onClick(View v) {
 			boolean isNull=StringArrayUtil.isNullNum(pinkSamples);
 			if (isNull) {
-				Toast.makeText(getActivity(), "货号不能为空哦", 0).show();
+				Toast.makeText(getActivity(), "货号不能为空哦", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent collectIntent=new Intent(getActivity(),CollectActivity.class);
 				collectIntent.putExtra("collectString", "collectString");
@@ -499,7 +499,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		public void onClick(View v) {
 			boolean isNull=StringArrayUtil.isNullNum(pinkSamples);
 			if (isNull) {
-				Toast.makeText(getActivity(), "货号不能为空哦", 0).show();
+				Toast.makeText(getActivity(), "货号不能为空哦", Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(getActivity(), "正在发送..请稍后..", Toast.LENGTH_LONG).show();
 				isSend=true;
@@ -526,7 +526,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		public void onClick(View v) {
 			boolean isNull=StringArrayUtil.isNullNum(pinkSamples);
 			if (isNull) {
-				Toast.makeText(getActivity(), "货号不能为空哦", 0).show();
+				Toast.makeText(getActivity(), "货号不能为空哦", Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(getActivity(), "正在保存..请稍后..", Toast.LENGTH_LONG).show();
 
@@ -600,7 +600,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		case R.id.ll_samplepink_size://尺寸操作
 
 			if (tagHolder==null) {
-				Toast.makeText(getActivity(), "请选中当前的颜色哦！", 0).show();
+				Toast.makeText(getActivity(), "请选中当前的颜色哦！", Toast.LENGTH_SHORT).show();
 			}else{
 				LayoutInflater layoutInflatersize=LayoutInflater.from(getActivity());
 				View mydialogViewsize=layoutInflatersize.inflate(R.layout.dialog_size_add, null);
@@ -864,7 +864,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			isSend=false;
 			isCollect=false;
 			progressDialog.dismiss();
-			Toast.makeText(getActivity(), "上传颜色失败", 0).show();
+			Toast.makeText(getActivity(), "上传颜色失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -931,7 +931,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			isSend=false;
 			isCollect=false;
 			progressDialog.dismiss();
-			Toast.makeText(getActivity(), "上传详情图片失败", 0).show();
+			Toast.makeText(getActivity(), "上传详情图片失败", Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -995,7 +995,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			isSend=false;
 			isCollect=false;
 			progressDialog.dismiss();
-			Toast.makeText(getActivity(), "上传颜色失败", 0).show();
+			Toast.makeText(getActivity(), "上传颜色失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -1075,7 +1075,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			isSend=false;
 			isCollect=false;
 			progressDialog.dismiss();
-			Toast.makeText(getActivity(), "上传详情图片失败", 0).show();
+			Toast.makeText(getActivity(), "上传详情图片失败", Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -1091,13 +1091,13 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			//得到返回值为1，则保存成功
 			int value=returnJsonBean.getRs();
 			if (value==1) {
-				Toast.makeText(getActivity(), "保存成功", 0).show();
+				Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(getActivity(), "保存失败", 0).show();
+			Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -1113,13 +1113,13 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 			//得到返回值为1，则收藏成功
 			int value=returnJsonBean.getRs();
 			if (value==1) {
-				Toast.makeText(getActivity(), "收藏成功", 0).show();
+				Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(getActivity(), "收藏失败", 0).show();
+			Toast.makeText(getActivity(), "收藏失败", Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -1151,7 +1151,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 		}
 
 
-		if (requestCode == 2&&resultCode==-1) {//肯定在本页面拍照
+		if (requestCode == 2&&resultCode==Activity.RESULT_OK) {//肯定在本页面拍照
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED))
 				return;

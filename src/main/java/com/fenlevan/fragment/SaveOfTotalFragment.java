@@ -74,11 +74,11 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static SaveOfTotalFragment newInstance(SellSaveRes sellSaveRes) {
-        SaveOfTotalFragment fragmnet = new SaveOfTotalFragment();
+        SaveOfTotalFragment fragment = new SaveOfTotalFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("sellSaveRes", sellSaveRes);
-        fragmnet.setArguments(bundle);
-        return fragmnet;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -119,9 +119,9 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
         getDeleteSizeList();
         sellSaveRes.setStockdata(sizeCountDaos);
         if(sizeCountDaos != null) {
-            PinkSample Sample = new PinkSample();
-            Sample.setColor(sizeCountDaos);
-            pinkSamples.add(Sample);
+            PinkSample sample = new PinkSample();
+            sample.setColor(sizeCountDaos);
+            pinkSamples.add(sample);
             for (int i = 0; i < pinkSamples.size(); i++) {
                 SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
                 sampleUtil.setCallBack(this);
@@ -163,7 +163,7 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
         if(totaldateLists.size() != 0){
             for(int i = 0;i < totaldateLists.size(); i ++){
                 SizeCountDao totalDao = totaldateLists.get(i);
-                boolean isColorExit = false;
+                boolean isColorExist = false;
                 for(int j = 0;j < salesdataLists.size();j ++){
                     SizeCountDao salesDao = salesdataLists.get(j);
 
@@ -182,18 +182,18 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
                     for(int m = 0; m < totalSizename.size(); m ++){
                         String totalName = totalSizename.get(m);
                         int totalValue = totalSizeValue.get(m);
-                        boolean isExit = false;
+                        boolean isExist = false;
                         for(int n= 0; n < salesSizename.size(); n ++ ){
                             String salesName = salesSizename.get(n);
                             int salesValue = salesSizeValue.get(n);
                             if(totalName.equals(salesName)){
                                 saveSizename.add(totalName);
                                 saveSizeValue.add(totalValue - salesValue);
-                                isExit = true;
+                                isExist = true;
                                 break;
                             }
                         }
-                        if(!isExit){
+                        if(!isExist){
                             saveSizename.add(totalName);
                             saveSizeValue.add(totalValue);
                         }
@@ -201,16 +201,16 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
                     for(int m = 0; m < salesSizename.size(); m ++){
                         String salesName = salesSizename.get(m);
                         int salesValue = salesSizeValue.get(m);
-                        boolean isExit = false;
+                        boolean isExist = false;
                         for(int n = 0; n < totalSizename.size(); n ++){
                             String totalName = totalSizename.get(n);
                             int totalValue = totalSizeValue.get(n);
                             if(totalName.equals(salesName)){
-                                isExit = true;
+                                isExist = true;
                                 break;
                             }
                         }
-                        if(!isExit){
+                        if(!isExist){
                             saveSizename.add(salesName);
                             saveSizeValue.add(-salesValue);
                         }
@@ -219,26 +219,26 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
                     saveDao.setSizename(saveSizename);
                     saveDao.setSizevalue(saveSizeValue);
                     sizeCountDaos.add(saveDao);
-                    isColorExit = true;
+                    isColorExist = true;
                     break;
                 }
-                if(!isColorExit) {
+                if(!isColorExist) {
                     sizeCountDaos.add(totalDao);
                 }
             }
 
             for(int i = 0;i < salesdataLists.size();i ++){
-                SizeCountDao totalDao = salesdataLists.get(i);
-                boolean isColorExit = false;
+                SizeCountDao salesDao = salesdataLists.get(i);
+                boolean isColorExist = false;
                 for(int j = 0;j < totaldateLists.size();j ++){
-                    SizeCountDao salesDao = totaldateLists.get(j);
-                    if(totalDao.getImg().equals(salesDao.getImg())){
-                       isColorExit = true;
+                    SizeCountDao totalDao = totaldateLists.get(j);
+                    if(salesDao.getImg().equals(totalDao.getImg())){
+                       isColorExist = true;
                         break;
                     }
                 }
-                if(!isColorExit){
-                    sizeCountDaos.add(negated(totalDao));
+                if(!isColorExist){
+                    sizeCountDaos.add(negated(salesDao));
                 }
             }
         }else{

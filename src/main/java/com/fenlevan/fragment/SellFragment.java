@@ -323,7 +323,7 @@ public class SellFragment extends BaseFragment implements
                         Log.e("et", et_search_sell.length() + "");
                         for (int i = 0; i < mSearchListBeen.size(); i++) {
                             GoodsInfoBean goodinfo = new GoodsInfoBean();
-                            goodinfo.setNum((String) mSearchListBeen.get(i).getNum().get(0));
+                            goodinfo.setNum(mSearchListBeen.get(i).getNum().get(0));
                             goodinfo.setId(mSearchListBeen.get(i).getId());
                             goodsInfoBean.add(goodinfo);
                         }

@@ -1,5 +1,6 @@
 package com.fenlevan.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -80,7 +81,7 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         getActivity().getActionBar().hide();
         mSharedPreferences = getActivity().getSharedPreferences("userInfo",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         user = mSharedPreferences.getString("userName", "");
 
         if (!init) {
@@ -116,9 +117,9 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
         sizeCountDaos = sellSaveRes.getSalesdata();
         if (sizeCountDaos != null) {
             if (sizeCountDaos.size() > 0) {
-                PinkSample Sample = new PinkSample();
-                Sample.setColor(sizeCountDaos);
-                pinkSamples.add(Sample);
+                PinkSample sample = new PinkSample();
+                sample.setColor(sizeCountDaos);
+                pinkSamples.add(sample);
                 for (int i = 0; i < pinkSamples.size(); i++) {
                     SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
                     sampleUtil.setCallBack(this);
@@ -132,13 +133,13 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
                 MyTrafficPageAdapter.notifyDataSetChanged();
                 myBaseAdapter.notifyDataSetChanged();
             } else {
-                PinkSample Sample = new PinkSample();
-                Sample.setColor(sizeCountDaos);
-                pinkSamples.add(Sample);
+                PinkSample sample = new PinkSample();
+                sample.setColor(sizeCountDaos);
+                pinkSamples.add(sample);
                 SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
                 sampleUtil.setCallBack(this);
                 sampleUtils.add(sampleUtil);
-                listViews.add(sampleUtil.addSellData(Sample));
+                listViews.add(sampleUtil.addSellData(sample));
                 viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
                 viewpager_samplepink.setOnPageChangeListener(pageListener);
                 pageListener.onPageSelected(0);

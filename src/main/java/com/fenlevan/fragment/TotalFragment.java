@@ -1,5 +1,6 @@
 package com.fenlevan.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -258,7 +259,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 									}
 									tagHolder = (ViewHolder)view.getTag();
 									tagHolder.itemPos = pos;
-									Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+									Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									DateFormat format = new DateFormat();
 									String pictime = format.format("yyyyMMdd_hhmmss",
 											Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -435,9 +436,9 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 		sizeCountDaos = sellSaveRes.getTotaldate();
 		if(sizeCountDaos != null){
 			if(sizeCountDaos.size() > 0){
-				PinkSample Sample = new PinkSample();
-				Sample.setColor(sizeCountDaos);
-				pinkSamples.add(Sample);
+				PinkSample sample = new PinkSample();
+				sample.setColor(sizeCountDaos);
+				pinkSamples.add(sample);
 				for (int i = 0; i < pinkSamples.size(); i++) {
 					final SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
 					sampleUtil.setCallBack(TotalFragment.this);
@@ -454,13 +455,13 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 				MyTrafficPageAdapter.notifyDataSetChanged();
 				myBaseAdapter.notifyDataSetChanged();
 			}else{
-				PinkSample Sample = new PinkSample();
-				Sample.setColor(sizeCountDaos);
-				pinkSamples.add(Sample);
+				PinkSample sample = new PinkSample();
+				sample.setColor(sizeCountDaos);
+				pinkSamples.add(sample);
 				final SingleSendUtil sampleUtil = new SingleSendUtil(getActivity(), myBaseAdapter);
 				sampleUtil.setCallBack(TotalFragment.this);
 				sampleUtils.add(sampleUtil);
-				listViews.add(sampleUtil.addSellData(Sample));
+				listViews.add(sampleUtil.addSellData(sample));
 				viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
 				viewpager_samplepink.setOnPageChangeListener(pageListener);
 				pageListener.onPageSelected(0);
@@ -692,8 +693,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 			// Without intro pictures, a single empty string is sent so the upload still carries a
 			// list.
 			if (intropics == null) {
-				String imgNopc = "";
-				baseStrings.add(imgNopc);
+				baseStrings.add("");
 			}else {
 				for (int j = 0; j < intropics.size(); j++) {
 					String imgNopc = intropics.get(j);
@@ -867,9 +867,8 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 		}
 		
 		if (requestCode == 2) {
-			// -1 is Activity.RESULT_OK. "mounted" matches Environment.MEDIA_MOUNTED.
-			if (resultCode == -1) {
-				if (Environment.getExternalStorageState().equals("mounted")) {
+			if (resultCode == Activity.RESULT_OK) {
+				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					SizeCountDao sizeCountDao = sizeCountDaos.get(tagHolder.itemPos);
 					// 把 /sdcard 前缀换成 /storage/emulated/0
 					mFilePath = "/storage/emulated/0"
