@@ -507,12 +507,12 @@ public class BillActivity extends ActionBarActivity implements
                         post(i);
                         List<BillListBean> mSearchListBeen = BillBean.parseData(result).getList();
                         Log.e("et", "" + et_search_bill.length());
-                        String m = BillBean.parseData(result).getRs();
-                        if (m.equals("1")) {
+                        String searchRs = BillBean.parseData(result).getRs();
+                        if (searchRs.equals("1")) {
                             mBillListBeen.addAll(mSearchListBeen);
                         }
 
-                        if (i != 1 || m.equals("1")) {
+                        if (i != 1 || searchRs.equals("1")) {
 
                             Toast.makeText(BillActivity.this, "搜索完成！", Toast.LENGTH_SHORT).show();
 
@@ -531,12 +531,12 @@ public class BillActivity extends ActionBarActivity implements
 
                         List<BillListBean> mSearchListBeen = BillBean.parseData(result).getList();
                         Log.e("et", "" + et_search_bill.length());
-                        String m = BillBean.parseData(result).getRs();
-                        if (m.equals("1")) {
+                        String searchRs = BillBean.parseData(result).getRs();
+                        if (searchRs.equals("1")) {
                             mBillListBeen.addAll(mSearchListBeen);
                         }
 
-                        if (i != 1 || m.equals("1")) {
+                        if (i != 1 || searchRs.equals("1")) {
 
                             Toast.makeText(BillActivity.this, "搜索完成！", Toast.LENGTH_SHORT).show();
 
@@ -722,17 +722,16 @@ public class BillActivity extends ActionBarActivity implements
 
                 //获得响应信息
                 String result = EntityUtils.toString(response.getEntity());
-                StringArrayUtil stringArrayUtil = new StringArrayUtil();
-                result = stringArrayUtil.getJsonString(result);
+                result = StringArrayUtil.getJsonString(result);
 
-                String m = UserInfo.parseData(result).getRs();
+                String imidRs = UserInfo.parseData(result).getRs();
 
-                if (m.equals("1")) {
+                if (imidRs.equals("1")) {
 
                     cell = UserInfo.parseData(result).getCelllist();
                     return cell;
 
-                } else if (m.equals("0")) {
+                } else if (imidRs.equals("0")) {
 
                     Toast toast = Toast.makeText(getApplicationContext(), "操作有誤", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -857,11 +856,11 @@ public class BillActivity extends ActionBarActivity implements
 
             if (mSign.equals("1") || mSign.equals("2") || mSign.equals("3") || mSign.equals("4")) {
 
-                int m = mBillListBeen.get(position).getUnread();
-                if (m == 1) {
+                int unread = mBillListBeen.get(position).getUnread();
+                if (unread == 1) {
                     holder.tv_read_item_bill.setText("已读");
                     mBillListBeen.get(position).setRead(true);
-                } else if (m == 0) {
+                } else if (unread == 0) {
                     holder.tv_read_item_bill.setText("未读");
                     mBillListBeen.get(position).setRead(false);
                 }

@@ -1,7 +1,6 @@
 package com.fenlevan.activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -65,8 +64,7 @@ public class CloudItemActivity extends Activity implements IXListViewListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar a = getActionBar();
-		a.hide();
+		getActionBar().hide();
 		setContentView(R.layout.item_cloud);
 		mSign=getIntent().getStringExtra("mSign");
 		mSharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);

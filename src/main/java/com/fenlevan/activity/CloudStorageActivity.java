@@ -1,6 +1,5 @@
 package com.fenlevan.activity;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,8 +20,7 @@ public class CloudStorageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//hide action bar
-		ActionBar a = getActionBar();
-		a.hide();
+		getActionBar().hide();
 		setContentView(R.layout.activity_cloud_storage);
 		//initialize
 		init();

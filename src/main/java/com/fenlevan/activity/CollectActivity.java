@@ -503,10 +503,10 @@ public class CollectActivity extends Activity implements IXListViewListener {
 				if(et_search_mycollect.length()!=0){
 					newCollectListBean = new ArrayList<>();
 					for (int i = 0; i < list.size(); i++) {
-						String trim = et_search_mycollect.getText().toString().trim();
+						String searchTitle = et_search_mycollect.getText().toString().trim();
 						// A match must equal the trimmed input exactly. The loop stops at the
 						// first match, so the result holds at most one entry.
-						if(trim.equals(list.get(i).getTitle())){
+						if(searchTitle.equals(list.get(i).getTitle())){
 							newCollectListBean.add(list.get(i));
 							Toast.makeText(CollectActivity.this, "搜索完成！", Toast.LENGTH_SHORT).show();
 							break;

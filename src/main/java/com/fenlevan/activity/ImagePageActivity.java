@@ -61,8 +61,8 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 					String url = (String) msg.obj;
 					ZoomImageView iv = new ZoomImageView(ImagePageActivity.this,
 							null);
-					Bitmap bitmap2 = BitmapUtil.lessenUriImage(ImagePageActivity.this, url);
-					iv.setImage(bitmap2);
+					Bitmap bitmap = BitmapUtil.lessenUriImage(ImagePageActivity.this, url);
+					iv.setImage(bitmap);
 					if (msg.arg1 < list.size()) {
 						list.set(msg.arg1, iv);
 					} else {
@@ -169,8 +169,8 @@ public class ImagePageActivity extends Activity implements OnTouchListener {
 					sendGetBigImg(imageurl, 0);
 				}else{
 					ZoomImageView iv = new ZoomImageView(this, null);
-					Bitmap bitmap2 = BitmapUtil.lessenUriImage(ImagePageActivity.this, imageurl);
-					iv.setImage(bitmap2);
+					Bitmap bitmap = BitmapUtil.lessenUriImage(ImagePageActivity.this, imageurl);
+					iv.setImage(bitmap);
 					list.add(iv);
 					viewpager_iv.setAdapter(myPageAdapter);
 				}

@@ -148,15 +148,15 @@ public class NewPasswordActivity extends Activity {
         public void onClick(View v) {
             HttpPost httpPost = new HttpPost("http://server.example/app/data.php");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            String userStrBoolean = mUser.getText().toString();//获取用户输入的用户名
+            String inputUser = mUser.getText().toString();//获取用户输入的用户名
             String passwordStr = mPassword.getText().toString();//获取第一次输入的密码
             String newPasswordStr = mNewPassword.getText().toString();//获取确认密码
             String codeStr = mCode.getText().toString();//获取验证码
-            if (userStrBoolean.equals("")) {//手机号为空
+            if (inputUser.equals("")) {//手机号为空
                 Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
             } else if (passwordStr.equals("")) {//密码为空
                 Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
-            } else if (userStrBoolean.equals(userStr)) {//输入的手机号与获取验证码的手机号一致
+            } else if (inputUser.equals(userStr)) {//输入的手机号与获取验证码的手机号一致
                 if (codeStr.equals("")) {//验证码为空
                     Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else {

@@ -59,7 +59,7 @@ public class NewSampleActivity extends Activity {
      * 初始化对象
      */
     private void init() {
-        iniView();
+        initView();
         initClick();
         initData();
     }
@@ -67,7 +67,7 @@ public class NewSampleActivity extends Activity {
     /**
      * 初始化控件
      */
-    private void iniView() {
+    private void initView() {
         fragment_replace_container = (FrameLayout) findViewById(R.id.fragment_replace_container);//供下面容器来用
         rg_sellsave = (RadioGroup) findViewById(R.id.rg_sellsave);//往来切换容器
         rb_reback = (RadioButton) findViewById(R.id.rb_reback);
@@ -171,7 +171,7 @@ public class NewSampleActivity extends Activity {
             String json = (String) responseInfo.result;
             Log.e("json", json);
 
-            PinkExchangeRes pinkExchangeRes = (new Gson()).fromJson(json, PinkExchangeRes.class);
+            PinkExchangeRes pinkExchangeRes = new Gson().fromJson(json, PinkExchangeRes.class);
 
             if (pinkExchangeRes == null) {
                 Toast.makeText(NewSampleActivity.this, "数据出错了哦", Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class NewSampleActivity extends Activity {
             String json = (String) responseInfo.result;
             Log.e("json", json);
 
-            PinkExchangeRes pinkExchangeRes = (new Gson()).fromJson(json, PinkExchangeRes.class);
+            PinkExchangeRes pinkExchangeRes = new Gson().fromJson(json, PinkExchangeRes.class);
 
             if (pinkExchangeRes == null) {
                 Toast.makeText(NewSampleActivity.this, "数据出错了哦", Toast.LENGTH_SHORT).show();

@@ -205,10 +205,10 @@ public class PublicDetailActivity extends Activity implements View.OnClickListen
 										CROP_SMALL_PICTURE);
 								break;
 							case 0:
-								Intent intentfour = new Intent(
+								Intent albumIntent = new Intent(
 										PublicDetailActivity.this,
 										SampleCameraActivity.class);
-								startActivityForResult(intentfour, 11);
+								startActivityForResult(albumIntent, 11);
 								break;
 							default:
 								break;
@@ -316,7 +316,6 @@ public class PublicDetailActivity extends Activity implements View.OnClickListen
 			for (int i = 0; i < imageList.size(); i++) {
 				imageArrayList.add(imageList.get(i));
 			}
-			BitmapUtil bitmap = new BitmapUtil();
 			for (int i = 0; i < imageArrayList.size(); i++) {
 				if (imageArrayList.size() == 1) {
 					iv_add_one.setImageBitmap(BitmapUtil.lessenUriImage(this,

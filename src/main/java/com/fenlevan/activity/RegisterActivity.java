@@ -161,11 +161,11 @@ public class RegisterActivity extends Activity {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             String passwordStr = mPassword.getText().toString();
             String codeStr = mCode.getText().toString();
-            String userStrBoolean = mUser.getText().toString();
-            if (userStrBoolean.equals("")) {
+            String inputUser = mUser.getText().toString();
+            if (inputUser.equals("")) {
                 Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 
-            } else if (userStrBoolean.equals(userStr)) {
+            } else if (inputUser.equals(userStr)) {
                 if (codeStr.equals("")) {
                     Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (codeStr.equals(msg)) {

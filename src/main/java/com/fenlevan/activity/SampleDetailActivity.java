@@ -106,39 +106,38 @@ public class SampleDetailActivity extends Activity implements View.OnClickListen
 			// ClassCastException.
 			imageArrayList = (ArrayList<String>) goodInfo.getIntropic();
 		}
-		BitmapUtil bitmapUtil = new BitmapUtil();
 		if (imageArrayList != null && imageArrayList.size() > 0) {
 
 			if (imageArrayList.size() == 1) {// 图片已有一个
 				// An empty path is skipped only when the list has exactly one entry.
 				if (!TextUtils.isEmpty(imageArrayList.get(0))) {
-					bitmapUtil.loadUriImage(this, imageArrayList.get(0),
+					BitmapUtil.loadUriImage(this, imageArrayList.get(0),
 							iv_add_one);
 				}
 			}
 			if (imageArrayList.size() == 2) {// 图片已有两个
-				bitmapUtil.loadUriImage(this, imageArrayList.get(0),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(0),
 						iv_add_one);
-				bitmapUtil.loadUriImage(this, imageArrayList.get(1),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(1),
 						iv_add_two);
 			}
 			if (imageArrayList.size() == 3) {// 图片已有三个
-				bitmapUtil.loadUriImage(this, imageArrayList.get(0),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(0),
 						iv_add_one);
-				bitmapUtil.loadUriImage(this, imageArrayList.get(1),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(1),
 						iv_add_two);
-				bitmapUtil.loadUriImage(this, imageArrayList.get(2),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(2),
 						iv_add_three);
 			}
 			// Entries beyond the fourth are kept in the list but not shown.
 			if (imageArrayList.size() >= 4) {// 图片已有四个或者四个以上
-				bitmapUtil.loadUriImage(this, imageArrayList.get(0),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(0),
 						iv_add_one);
-				bitmapUtil.loadUriImage(this, imageArrayList.get(1),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(1),
 						iv_add_two);
-				bitmapUtil.loadUriImage(this, imageArrayList.get(2),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(2),
 						iv_add_three);
-				bitmapUtil.loadUriImage(this, imageArrayList.get(3),
+				BitmapUtil.loadUriImage(this, imageArrayList.get(3),
 						iv_add_four);
 			}
 		}
@@ -201,9 +200,9 @@ public class SampleDetailActivity extends Activity implements View.OnClickListen
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case 0:// 从相册选取
-						Intent intentfour = new Intent(SampleDetailActivity.this,
+						Intent albumIntent = new Intent(SampleDetailActivity.this,
 								SampleCameraActivity.class);
-						startActivityForResult(intentfour, 11);
+						startActivityForResult(albumIntent, 11);
 						break;
 					case 1:
 						Intent intent = new Intent(
@@ -220,7 +219,7 @@ public class SampleDetailActivity extends Activity implements View.OnClickListen
 						Uri uri = Uri.fromFile(new File(mFilePath));
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						intent.putExtra(
-								android.provider.MediaStore.EXTRA_VIDEO_QUALITY,
+								MediaStore.EXTRA_VIDEO_QUALITY,
 								1);
 						// The camera is started with CROP_SMALL_PICTURE, and onActivityResult
 						// treats that request code as a camera return.

@@ -518,14 +518,14 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 							List<GoodSingleInfo> mSearchListBeen = GoodListsRes
 									.parseData(result).getList();
 							// 判断是否请求成功
-							String rs1 = BillBean.parseData(result).getRs();
-							if (rs1.equals("1")) {
+							String searchRs = BillBean.parseData(result).getRs();
+							if (searchRs.equals("1")) {
 								goodsInfos.addAll(mSearchListBeen);
 							}
 
-							// step4. 判断是否输入有误
+							// 判断是否输入有误
 							if (i == 1) {
-								if (rs1.equals("1")) {
+								if (searchRs.equals("1")) {
 									Toast.makeText(SampleListActivity.this,
 											"搜索完成！", Toast.LENGTH_SHORT)
 											.show();
@@ -546,14 +546,14 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 							List<GoodSingleInfo> mSearchListBeen = GoodListsRes
 									.parseData(result).getList();
 							// 判断是否请求成功
-							String rs1 = BillBean.parseData(result).getRs();
-							if (rs1.equals("1")) {
+							String searchRs = BillBean.parseData(result).getRs();
+							if (searchRs.equals("1")) {
 								goodsInfos.addAll(mSearchListBeen);
 							}
 
-							// step4. 判断是否输入有误
+							// 判断是否输入有误
 							if (i == 1) {
-								if (rs1.equals("1")) {
+								if (searchRs.equals("1")) {
 									Toast.makeText(SampleListActivity.this,
 											"搜索完成！", Toast.LENGTH_SHORT)
 											.show();
@@ -570,7 +570,7 @@ public class SampleListActivity extends Activity implements View.OnClickListener
 
 					}
 
-					// step3. 加载搜索信息
+					// 加载搜索信息
 					mAdapter.setAdapter(goodsInfos);
 				} else {
 					Toast.makeText(SampleListActivity.this, "数据为空！",

@@ -101,7 +101,6 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 	private String user;
 	private List<SingleSampleUtil> sampleUtils = new ArrayList<SingleSampleUtil>();
 	private SingleSampleUtil singleSampleUtil;
-	private BitmapUtil bitmapUtil = new BitmapUtil();
 	private String favoriteId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +195,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 				}
 				sizeCountDao.setSizevalue(integers);
 				sizeCountDao.setImg(img);
-				list.add(sizeCountDao);;
+				list.add(sizeCountDao);
 			}
 			}
 			pinkSample.setColor(list);
@@ -603,9 +602,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 				holder.iv_camera.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AlertDialog.Builder builder = null;
-						final View view2 = v; 
-						builder = new AlertDialog.Builder(SamplePinkActivity.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(SamplePinkActivity.this);
 						builder.setTitle("添加颜色");
 						String[] items = { "从相册选取", "拍照" };
 						builder.setNegativeButton("取消", null);
@@ -620,7 +617,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 										tagHolder.rl_addpig.setBackgroundColor(Color.parseColor("#FFFFFF"));
 										tagHolder = null;
 									}
-									tagHolder = (ViewHolder) view2.getTag();
+									tagHolder = (ViewHolder) v.getTag();
 									tagHolder.itemPos = pos;
 									Intent intent = new Intent(SamplePinkActivity.this,SampleCameraActivity.class);
 									startActivityForResult(intent, 10);
@@ -631,7 +628,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 										tagHolder.rl_addpig.setBackgroundColor(Color.parseColor("#FFFFFF"));
 										tagHolder = null;
 									}
-									tagHolder = (ViewHolder) view2.getTag();
+									tagHolder = (ViewHolder) v.getTag();
 									tagHolder.itemPos = pos;
 									Intent intent1 = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
@@ -697,8 +694,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 		for(int i = 0; i < sizeCountDaos.size(); i++){
          List<Integer> sizevalue = sizeCountDaos.get(i).getSizevalue();
          for(int j = 0;j < sizevalue.size(); j++){
-        	 Integer integer = sizevalue.get(j);
-        	 int intValue = integer.intValue();
+        	 int intValue = sizevalue.get(j);
         	 total = total + intValue;
          }
 		}
@@ -733,14 +729,11 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 		}
 		@Override
 		public int getItemPosition(Object object) {
-			int result = 0;
 			if ( mChildCount > 0) {
 				mChildCount--;
-				result = POSITION_NONE;
-			} else {
-			result = super.getItemPosition(object);
+				return POSITION_NONE;
 			}
-			return result;
+			return super.getItemPosition(object);
 		}
 	};
 	
@@ -1047,8 +1040,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 		//批量添加照片的业务
 		if(resultCode == 11 && data != null){
 			//得到返回数据
-			@SuppressWarnings("unchecked")
-			ArrayList<String> imageArrayList = (ArrayList<String>) data.getExtras().getStringArrayList("images");
+			ArrayList<String> imageArrayList = data.getExtras().getStringArrayList("images");
 			SizeCountDao sizeCountDao = sizeCountDaos.get(tagHolder.itemPos);
 			for(int i = 0; i < imageArrayList.size(); i++){
 				if(i > 0){
@@ -1065,7 +1057,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 			tagHolder = null;
 		}
 		//相机照相业务
-		if (requestCode == 2 && resultCode == -1){
+		if (requestCode == 2 && resultCode == RESULT_OK){
 			if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				return;
 			}
@@ -1078,7 +1070,7 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 		}
 		//查看详情图片的回调
 		if(resultCode == 17 && data != null){
-			PinkSample pinksampleReturn = (PinkSample)data.getExtras().getParcelable("pinksampleReturn");
+			PinkSample pinksampleReturn = data.getExtras().getParcelable("pinksampleReturn");
 			pinkSample.setIntropic(pinksampleReturn.getIntropic());
 			pinkSample.setIntro(pinksampleReturn.getIntro());
 		}
@@ -1109,8 +1101,6 @@ public class SamplePinkActivity extends Activity implements OnClickListener,Cont
 	newOpts.inSampleSize = be;
 	//然后解析图片
 	Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);  
-	bitmap.getWidth();  
-	bitmap.getHeight();
 	return bitmap;  
 	}
 	/**

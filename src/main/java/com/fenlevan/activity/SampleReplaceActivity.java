@@ -236,7 +236,7 @@ public class SampleReplaceActivity extends Activity implements View.OnClickListe
 		// 讲view添加道viewPage容器之中，并作为返回值
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) { // 这个方法用来实例化页卡
-			container.addView((View) listViews.get(position));// 添加页卡
+			container.addView(listViews.get(position));// 添加页卡
 			return listViews.get(position);// 返回页卡
 
 		}
@@ -548,8 +548,7 @@ public class SampleReplaceActivity extends Activity implements View.OnClickListe
 		for (int i = 0; i < sizeCountDaos.size(); i++) {
 			List<Integer >sizevalue=sizeCountDaos.get(i).getSizevalue();
 			for (int j = 0; j < sizevalue.size(); j++) {
-				Integer integer = sizevalue.get(j);
-				int integerValue=integer;
+				int integerValue=sizevalue.get(j);
 				sizeTotal=sizeTotal+integerValue;
 			}
 		}
@@ -566,8 +565,7 @@ public class SampleReplaceActivity extends Activity implements View.OnClickListe
 			for (int i = 0; i < colorSizes.size(); i++) {
 				List<Integer> sizevalue=colorSizes.get(i).getSizevalue();
 				for (int j = 0; j < sizevalue.size(); j++) {
-					Integer integer = sizevalue.get(j);
-					int intValue=integer;
+					int intValue=sizevalue.get(j);
 					pinkSampleNum=pinkSampleNum+intValue;
 				}
 			}

@@ -91,7 +91,6 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
     private List<SizeCountDao> preSizeCountDaos = new ArrayList<>();
     private SingleSendUtil singleSampleUtil;
     private List<SingleSendUtil> sampleUtils = new ArrayList<>();
-    private BitmapUtil bitmapUtil = new BitmapUtil();
     private PopupWindow pw;
     private String favoriteId;
     private String user;
@@ -415,19 +414,19 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
                 viewpager_samplepink.setOnPageChangeListener(pageListener);//增加监听
                 for (int i = 0; i < pinkSamples.size(); i++) {
                     //每次进来都记录下来
-                    SingleSendUtil sample = new SingleSendUtil(this, myBaseAdapter);
-                    sample.setCallBack(this);//这个是个颜色size的回调,这个也得保存
-                    sample.setAllCallBack(this);
-                    sample.setNumCallBack(this);
-                    sampleUtils.add(sample);
+                    SingleSendUtil sampleUtil = new SingleSendUtil(this, myBaseAdapter);
+                    sampleUtil.setCallBack(this);//这个是个颜色size的回调,这个也得保存
+                    sampleUtil.setAllCallBack(this);
+                    sampleUtil.setNumCallBack(this);
+                    sampleUtils.add(sampleUtil);
                     pinkSample = pinkSamples.get(i);   //当前数据
-                    listViews.add(sample.addData(pinkSample));//初始化好相关颜色数据了
+                    listViews.add(sampleUtil.addData(pinkSample));//初始化好相关颜色数据了
                     pageListener.onPageSelected(i); //手动调用监听
-                    sample.setNumText(pinkSample.getNum()==null?"":pinkSample.getNum());//显示货号
-                    sample.setTimeText(pinkSample.getDate());
-                    sample.setPriceText(pinkSample.getPrice());
+                    sampleUtil.setNumText(pinkSample.getNum()==null?"":pinkSample.getNum());//显示货号
+                    sampleUtil.setTimeText(pinkSample.getDate());
+                    sampleUtil.setPriceText(pinkSample.getPrice());
 
-                    sample.setPageCount(i + 1);
+                    sampleUtil.setPageCount(i + 1);
                 }
                 viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
                 MyTrafficPageAdapter.notifyDataSetChanged();
@@ -921,10 +920,10 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
         for (int m = 0; m < sampleUtils.size(); m++) {
             SingleSendUtil mySampleUtil = sampleUtils.get(m);
             //拿到每个item的总金额
-            CharSequence totalPriceText1 = mySampleUtil.getTotalPriceText();
+            CharSequence totalPriceText = mySampleUtil.getTotalPriceText();
 
             DecimalFormat myformat=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
-            double num = Double.parseDouble(totalPriceText1.toString());
+            double num = Double.parseDouble(totalPriceText.toString());
             double newNum = Double.parseDouble(myformat.format(num));
 
             allTotal += newNum;
@@ -944,18 +943,18 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
                 viewpager_samplepink.setOnPageChangeListener(pageListener);//增加监听
                 for (int i = 0; i < pinkSamples.size(); i++) {
                     //每次进来都记录下来
-                    SingleSendUtil sample = new SingleSendUtil(SampleSendActivity.this, myBaseAdapter);
-                    sample.setCallBack(SampleSendActivity.this);//这个是个颜色size的回调,这个也得保存
-                    sample.setAllCallBack(SampleSendActivity.this);
-                    sample.setNumCallBack(SampleSendActivity.this);
-                    sampleUtils.add(sample);
+                    SingleSendUtil sampleUtil = new SingleSendUtil(SampleSendActivity.this, myBaseAdapter);
+                    sampleUtil.setCallBack(SampleSendActivity.this);//这个是个颜色size的回调,这个也得保存
+                    sampleUtil.setAllCallBack(SampleSendActivity.this);
+                    sampleUtil.setNumCallBack(SampleSendActivity.this);
+                    sampleUtils.add(sampleUtil);
                     pinkSample = pinkSamples.get(i);   //当前数据
-                    listViews.add(sample.addData(pinkSample));//初始化好相关颜色数据了
+                    listViews.add(sampleUtil.addData(pinkSample));//初始化好相关颜色数据了
                     pageListener.onPageSelected(i); //手动调用监听
-                    sample.setNumText(pinkSample.getNum());//显示货号
-                    sample.setTimeText(pinkSample.getDate());
-                    sample.setPriceText(pinkSample.getPrice());
-                    sample.setPageCount(i + 1);
+                    sampleUtil.setNumText(pinkSample.getNum());//显示货号
+                    sampleUtil.setTimeText(pinkSample.getDate());
+                    sampleUtil.setPriceText(pinkSample.getPrice());
+                    sampleUtil.setPageCount(i + 1);
                 }
                 viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
                 MyTrafficPageAdapter.notifyDataSetChanged();
@@ -988,18 +987,18 @@ public class SampleSendActivity extends Activity implements OnClickListener,Sing
                 viewpager_samplepink.setOnPageChangeListener(pageListener);//增加监听
                 for (int i = 0; i < pinkSamples.size(); i++) {
                     //每次进来都记录下来
-                    SingleSendUtil sample = new SingleSendUtil(SampleSendActivity.this, myBaseAdapter);
-                    sample.setCallBack(SampleSendActivity.this);//这个是个颜色size的回调,这个也得保存
-                    sample.setAllCallBack(SampleSendActivity.this);
-                    sample.setNumCallBack(SampleSendActivity.this);
-                    sampleUtils.add(sample);
+                    SingleSendUtil sampleUtil = new SingleSendUtil(SampleSendActivity.this, myBaseAdapter);
+                    sampleUtil.setCallBack(SampleSendActivity.this);//这个是个颜色size的回调,这个也得保存
+                    sampleUtil.setAllCallBack(SampleSendActivity.this);
+                    sampleUtil.setNumCallBack(SampleSendActivity.this);
+                    sampleUtils.add(sampleUtil);
                     pinkSample = pinkSamples.get(i);   //当前数据
-                    listViews.add(sample.addData(pinkSample));//初始化好相关颜色数据了
+                    listViews.add(sampleUtil.addData(pinkSample));//初始化好相关颜色数据了
                     pageListener.onPageSelected(i); //手动调用监听
-                    sample.setNumText(pinkSample.getNum());//显示货号
-                    sample.setTimeText(pinkSample.getDate());
-                    sample.setPriceText(pinkSample.getPrice());
-                    sample.setPageCount(i + 1);
+                    sampleUtil.setNumText(pinkSample.getNum());//显示货号
+                    sampleUtil.setTimeText(pinkSample.getDate());
+                    sampleUtil.setPriceText(pinkSample.getPrice());
+                    sampleUtil.setPageCount(i + 1);
                 }
                 viewpager_samplepink.setAdapter(MyTrafficPageAdapter);
                 MyTrafficPageAdapter.notifyDataSetChanged();

@@ -82,7 +82,6 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
     private boolean isCollect;
     // 商品信息实体类
     private GoodInfoBean goodInfo = new GoodInfoBean();
-    private BitmapUtil bitmapUtil = new BitmapUtil();
     private SharedPreferences mSharedPreferences;
     private LinearLayout ll_samplesingle_detail;
     private LinearLayout ll_samplesingle_camera;
@@ -200,12 +199,12 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
         List<String> colorList = goodInfo.getColor();
         for (int i = 0; i < colorList.size(); i++) {
             final String imgUrl = colorList.get(i);
-            ImageView ImageView = new ImageView(this);
+            ImageView imageView = new ImageView(this);
             if ((imgUrl != null) && !(TextUtils.isEmpty(imgUrl))) {
-                Picasso.with(this).load(imgUrl).into(ImageView);
+                Picasso.with(this).load(imgUrl).into(imageView);
             }
             // 没有图片的颜色也占一页，页码和颜色下标一一对应
-            list.add(ImageView);
+            list.add(imageView);
         }
 
     }
@@ -485,7 +484,6 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
         List<String> intropic = goodInfo.getIntropic();
 
         List<String> baseStrings = new ArrayList<String>();
-        BitmapUtil bitmapUtil = new BitmapUtil();
 
         for (int j = 0; j < (intropic == null ? 0 : intropic.size()); j++) {
             String imgNopc = intropic.get(j);
@@ -516,8 +514,8 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             String json = (String) responseInfo.result;
             Log.e("color", json);
             ReturnImgJsonBean returnJsonBean = new Gson().fromJson(json, ReturnImgJsonBean.class);
-            List<String> ImageUrl = returnJsonBean.getMsg();
-            goodInfo.setIntropic(ImageUrl);
+            List<String> imageUrls = returnJsonBean.getMsg();
+            goodInfo.setIntropic(imageUrls);
             UpdateTwoThread thread = new UpdateTwoThread();
             thread.setData(handler);
             thread.start();
@@ -549,7 +547,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             String json = (String) responseInfo.result;
             Log.e("colorString", json);
             ReturnImgJsonBean returnJsonBean = new Gson().fromJson(json, ReturnImgJsonBean.class);
-            List<String> ImageUrl = returnJsonBean.getBigpic();
+            List<String> imageUrls = returnJsonBean.getBigpic();
             UpdateThreeThread thread = new UpdateThreeThread();
             thread.setData(handler);
             thread.start();
@@ -560,7 +558,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 isSendDetail = false;
                 GoodsSendBean goodsSendBean = new GoodsSendBean();
                 List<GoodInfoBean> goodInfos = new ArrayList<GoodInfoBean>();
-                goodInfo.setColor(ImageUrl);
+                goodInfo.setColor(imageUrls);
                 goodInfos.add(goodInfo);
                 goodsSendBean.setInfo(goodInfos);
                 goodsSendBean.setC("singlesend");
@@ -579,7 +577,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 isCollect = false;
                 GoodsSaveBean goodsSaveBean = new GoodsSaveBean();
                 List<GoodSaveBean> goodInfos = new ArrayList<GoodSaveBean>();
-                goodInfo.setColor(ImageUrl);
+                goodInfo.setColor(imageUrls);
                 GoodSaveBean goodSave = new GoodSaveBean();
                 goodSave.setNum(goodInfo.getNum());
                 goodSave.setColor(goodInfo.getColor());
@@ -608,7 +606,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 SaveToSellBean saveToSell = new SaveToSellBean();
                 saveToSell.setM("invoicing");
                 saveToSell.setC("singlesample2invoicing");
-                goodInfo.setColor(ImageUrl);
+                goodInfo.setColor(imageUrls);
                 List<GoodInfoBean> goodInfos = new ArrayList<GoodInfoBean>();
                 goodInfos.add(goodInfo);
                 saveToSell.setSender(user);
@@ -623,7 +621,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
                 isSaved = false;
                 GoodsSaveBean goodsSaveBean = new GoodsSaveBean();
                 List<GoodSaveBean> goodInfos = new ArrayList<GoodSaveBean>();
-                goodInfo.setColor(ImageUrl);
+                goodInfo.setColor(imageUrls);
                 GoodSaveBean goodSave = new GoodSaveBean();
                 goodSave.setNum(goodInfo.getNum());
                 goodSave.setColor(goodInfo.getColor());
@@ -665,7 +663,6 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
 
             } else {
                 if (imgNopc.contains("/storage")) {
-                    BitmapUtil bitmapUtil = this.bitmapUtil;
                     Bitmap bitmap = BitmapUtil.lessenUriImage(SampleSingleActivity.this, imgNopc);
                     String url = BitmapUtil.bitmapToBase64(bitmap);
                     imageString.add(url);
@@ -708,7 +705,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
 
         }
         if (resultCode == 21 && data != null) {
-            goodInfo = (GoodInfoBean) data.getExtras().getParcelable(
+            goodInfo = data.getExtras().getParcelable(
                     "goodmessage");
 
             if ((goodInfo.getNum() != null) && !(TextUtils.isEmpty(goodInfo.getNum()))) {
@@ -725,7 +722,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             }
 
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             try {
                 mFilePath = "/storage/emulated/0" + mFilePath.substring(7);
                 is = new FileInputStream(mFilePath);
@@ -761,7 +758,7 @@ public class SampleSingleActivity extends Activity implements OnClickListener {
             viewpager_samplesingle.setCurrentItem(list.size() - 1, true);
 
         }
-        if (requestCode == REQUSET && resultCode == -1) {
+        if (requestCode == REQUSET && resultCode == RESULT_OK) {
             favoriteId = data.getStringExtra("collectId");
             isCollect = true;
             Toast.makeText(SampleSingleActivity.this, "正在收藏..请稍后..", Toast.LENGTH_LONG).show();

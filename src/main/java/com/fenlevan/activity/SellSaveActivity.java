@@ -73,12 +73,12 @@ public class SellSaveActivity extends Activity {
 	}
 
 	private void init() {
-		iniView();
+		initView();
 		initClick();
 		initData();
 	}
 
-	private void iniView() {
+	private void initView() {
 		fragment_container = (FrameLayout) findViewById(R.id.fragment_container);
 		tv_return = (TextView) findViewById(R.id.tv_return_sellsave);
 		et_sellsave_num = (TextView) findViewById(R.id.et_sellsave_num);
@@ -202,9 +202,9 @@ public class SellSaveActivity extends Activity {
 			if(TextUtils.isEmpty(totalNumStr)||TextUtils.isEmpty(sellNumStr)){
 				return ;
 			}
-			int i = Integer.parseInt(totalNumStr) - Integer.parseInt(sellNumStr);
-			et_strock_num.setText(""+i);
-			sellSaveRes.setStock(""+i);
+			int stock = Integer.parseInt(totalNumStr) - Integer.parseInt(sellNumStr);
+			et_strock_num.setText(""+stock);
+			sellSaveRes.setStock(""+stock);
 			sellSaveRes.setTotal(totalNumStr);
 		}
 	};

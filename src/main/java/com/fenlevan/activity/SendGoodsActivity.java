@@ -210,7 +210,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 		case R.id.ll_sample_collect:
 			List<Integer> collectList = getIdList();			
 			if (collectList == null || collectList.size() == 0) {
-				Toast.makeText(this, "请选择单号哦", 0).show();
+				Toast.makeText(this, "请选择单号哦", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent collectIntent = new Intent(this,CollectActivity.class);
 				collectIntent.putExtra("collectString", "collectString");
@@ -222,7 +222,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 		case R.id.ll_sample_send:
 			List<Integer> idList = getIdList();
 			if (idList == null || idList.size() == 0) {
-				Toast.makeText(this, "请选择单号哦", 0).show();
+				Toast.makeText(this, "请选择单号哦", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(SendGoodsActivity.this, SendContactActivity.class);
 				SendContactBean sendContactBean = new SendContactBean();				
@@ -241,7 +241,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 			deletList = getIdList();
 			getCheckedIdList();
 			if (deletList == null || deletList.size() == 0) {
-				Toast.makeText(this, "请选择单号哦", 0).show();
+				Toast.makeText(this, "请选择单号哦", Toast.LENGTH_SHORT).show();
 			} else {
                 // A successful delete rebuilds the list from scratch. It is cleared, then pages 1
                 // through getpage are fetched again, so the same depth stays loaded. With getpage 3
@@ -254,7 +254,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 						result = httpPostUtil.httpPost("{\"m\":\"sample\",\"c\":\"getcloudlist\",\"sender\":" + user + ",\"getpage\":" + j 
 								+ ",\"getperpagenum\":" + getperpagenum + "}", SendGoodsActivity.this);
 			        	List<GoodSingleInfo> mCloudDeleteListBeen = GoodListsRes.parseData(result).getList();
-			        	Toast.makeText(SendGoodsActivity.this, "删除成功！", 0).show();
+			        	Toast.makeText(SendGoodsActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 			        	if (mCloudDeleteListBeen != null) {
 			        		list.addAll(mCloudDeleteListBeen);
 			        	}
@@ -417,7 +417,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 				// toast follows the call whatever the response holds.
 				httpPostUtil.httpPost("{\"m\":\"sample\",\"c\":\"savefavoritelist\",\"sender\":" + user + ",\"favorite\":" + id 
 						+ "," + "\"id\":" + moreList + "}", this);				
-				Toast.makeText(this, "收藏成功！", 0).show();
+				Toast.makeText(this, "收藏成功！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -427,19 +427,19 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
 				String json = (String) responseInfo.result;
 				Gson gson = new Gson();
-				ReturnJsonBean deletAddress = gson.fromJson(json, ReturnJsonBean.class);
+				ReturnJsonBean deleteResult = gson.fromJson(json, ReturnJsonBean.class);
 				// Here rs is compared as an int, while the list responses above carry rs as the
 				// string "1".
-				if (deletAddress.getRs() == 1) {
-					Toast.makeText(SendGoodsActivity.this, "删除成功", 0).show();
+				if (deleteResult.getRs() == 1) {
+					Toast.makeText(SendGoodsActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(SendGoodsActivity.this, "删除失败", 0).show();
+					Toast.makeText(SendGoodsActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(SendGoodsActivity.this, "网络错误", 0).show();
+				Toast.makeText(SendGoodsActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 
 			}
 		};	

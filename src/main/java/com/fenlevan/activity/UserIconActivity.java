@@ -68,11 +68,6 @@ public class UserIconActivity extends Activity{
 	private String userIcon;
 	private SimpleDraweeView userHead;
 	/**
-	 * Same value as Activity.RESULT_OK (-1), so the comparison in onActivityResult matches the
-	 * platform's success code.
-	 */
-	private static final int RESULT_OK = -1;
-	/**
 	 * Worked out once per activity instance: a random 32-character UUID plus ".jpg" in temp
 	 * storage.
 	 */
@@ -184,7 +179,6 @@ public class UserIconActivity extends Activity{
 			switch (requestCode) {
 			case CHOOSE_PICTURE:
 				startPhotoZoom(data.getData());
-				data.getStringExtra(MediaStore.EXTRA_OUTPUT);
 				break;
 			case TAKE_PICTURE:
 				// The camera wrote its image to tempUri through EXTRA_OUTPUT, so that file is what
@@ -266,7 +260,6 @@ public class UserIconActivity extends Activity{
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					editor.putString("userIcon",msg);
 					editor.commit();
-					String imagePath1 = data.getStringExtra(MediaStore.EXTRA_OUTPUT);
 					
 					Log.e("msg",msg);
 					
