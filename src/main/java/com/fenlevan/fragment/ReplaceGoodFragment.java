@@ -112,7 +112,6 @@ public class ReplaceGoodFragment extends BaseFragment implements
     public ViewHolder tagHolder;
 
     public static final int REQUSET = 7;
-    private BitmapUtil bitmapUtil = new BitmapUtil();
 
     @Override
     public int getChildLay() {
@@ -655,7 +654,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
                     // 表示是Uri图片
                     if (imgNopc.contains("/storage")) {
                         // 压缩Uri图片，然后转换成Base64
-                        Bitmap bitmap = bitmapUtil.lessenUriImage(
+                        Bitmap bitmap = BitmapUtil.lessenUriImage(
                                 getActivity(), imgNopc);
                         String url = BitmapUtil.bitmapToBase64(bitmap);
                         baseStrings.add(url);
@@ -960,7 +959,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
                             // 表示是Uri图片
                             if (imgNopc.contains("/storage")) {
                                 // 压缩Uri图片，然后转换成Base64
-                                Bitmap bitmap = bitmapUtil.lessenUriImage(
+                                Bitmap bitmap = BitmapUtil.lessenUriImage(
                                         getActivity(), imgNopc);
                                 String url = BitmapUtil.bitmapToBase64(bitmap);
                                 baseStrings.add(url);
@@ -1030,7 +1029,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
                         // 表示是Uri图片
                         if (imgNopc.contains("/storage")) {
                             // 压缩Uri图片，然后转换成Base64
-                            Bitmap bitmap = bitmapUtil.lessenUriImage(
+                            Bitmap bitmap = BitmapUtil.lessenUriImage(
                                     getActivity(), imgNopc);
                             String url = BitmapUtil.bitmapToBase64(bitmap);
                             baseStrings.add(url);
@@ -1101,7 +1100,7 @@ public class ReplaceGoodFragment extends BaseFragment implements
                             // 表示是Uri图片
                             if (imgNopc.contains("/storage")) {
                                 // 压缩Uri图片，然后转换成Base64
-                                Bitmap bitmap = bitmapUtil.lessenUriImage(
+                                Bitmap bitmap = BitmapUtil.lessenUriImage(
                                         getActivity(), imgNopc);
                                 String url = BitmapUtil.bitmapToBase64(bitmap);
                                 baseStrings.add(url);

@@ -95,7 +95,6 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 	private List<SizeCountDao> sizeCountDaos;
 	private List<View> listViews=new ArrayList<View>();
 	private List<SingleSendUtil> sampleUtils=new ArrayList<SingleSendUtil>();
-	BitmapUtil bitmapUtil=new BitmapUtil();
 	private ProgressDialog progressDialog;
 	private SharedPreferences mSharedPreferences;//获取本地xml
 	public static final  int REQUSET=7;
@@ -777,7 +776,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 				String imgNopc=sizeCountDaos.get(j).getImg();
 				if (!TextUtils.isEmpty(imgNopc)&&!imgNopc.contains("http")) {
 					if (imgNopc.contains("/storage")) {//判断为android真机，因其所以路径为/storage
-						Bitmap bitmap=bitmapUtil.lessenUriImage(getActivity(),imgNopc);
+						Bitmap bitmap=BitmapUtil.lessenUriImage(getActivity(),imgNopc);
 						String url=BitmapUtil.bitmapToBase64(bitmap);
 						baseStrings.add(url);
 					}else{
@@ -838,7 +837,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 						String imgNopc=intropics.get(j);
 						if (!TextUtils.isEmpty(imgNopc)&&!imgNopc.contains("http")) {
 							if (imgNopc.contains("/storage")) {//判断为android真机，因其所以路径为/storage
-								Bitmap bitmap=bitmapUtil.lessenUriImage(getActivity(),imgNopc);
+								Bitmap bitmap=BitmapUtil.lessenUriImage(getActivity(),imgNopc);
 								String url=BitmapUtil.bitmapToBase64(bitmap);
 								baseStrings.add(url);
 							}else{
@@ -904,7 +903,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 					String imgNopc=sizeCountDaos.get(j).getImg();
 					if (!TextUtils.isEmpty(imgNopc)&&!imgNopc.contains("http")) {
 						if (imgNopc.contains("/storage")) {//判断为android真机，因其所以路径为/storage
-							Bitmap bitmap=bitmapUtil.lessenUriImage(getActivity(),imgNopc);
+							Bitmap bitmap=BitmapUtil.lessenUriImage(getActivity(),imgNopc);
 							String url=BitmapUtil.bitmapToBase64(bitmap);
 							baseStrings.add(url);
 						}else{
@@ -970,7 +969,7 @@ public class ReturnGoodFragment extends BaseFragment implements OnClickListener,
 						String imgNopc=intropics.get(j);
 						if (!TextUtils.isEmpty(imgNopc)&&!imgNopc.contains("http")) {
 							if (imgNopc.contains("/storage")) {//判断为android真机，因其所以路径为/storage
-								Bitmap bitmap=bitmapUtil.lessenUriImage(getActivity(),imgNopc);
+								Bitmap bitmap=BitmapUtil.lessenUriImage(getActivity(),imgNopc);
 								String url=BitmapUtil.bitmapToBase64(bitmap);
 								baseStrings.add(url);
 							}else{

@@ -62,7 +62,6 @@ public class SaveOfTotalFragment extends BaseFragment implements View.OnClickLis
     private PinkSample pinkSample = new PinkSample();
     private PinkSendRes pinkSendRes = new PinkSendRes();
 
-    private BitmapUtil bitmapUtil = new BitmapUtil();
 
     private TextView iv_return;
     private SellSaveRes sellSaveRes;

@@ -65,7 +65,6 @@ public class SellOfTotalFragment extends BaseFragment implements View.OnClickLis
     private boolean isSend;
     private SharedPreferences mSharedPreferences;
     private String user;
-    private BitmapUtil bitmapUtil = new BitmapUtil();
     private SellSaveRes sellSaveRes;
 
     public static SellOfTotalFragment newInstance(SellSaveRes sellSaveRes) {

@@ -80,7 +80,6 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 	private PinkSendRes pinkSendRes = new PinkSendRes();
 	private String mFilePath;
 	private boolean isSend;
-	private BitmapUtil bitmapUtil = new BitmapUtil();
 	public ViewHolder tagHolder;
 
 	/**
@@ -699,7 +698,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 					String imgNopc = intropics.get(j);
 					if(!TextUtils.isEmpty(imgNopc) && !imgNopc.contains("http")){
 						if (imgNopc.contains("/storage")) {
-							Bitmap bitmap = bitmapUtil.lessenUriImage(getActivity(), imgNopc);
+							Bitmap bitmap = BitmapUtil.lessenUriImage(getActivity(), imgNopc);
 							String url = BitmapUtil.bitmapToBase64(bitmap);
 							baseStrings.add(url);
 						} else {
@@ -822,7 +821,7 @@ public class TotalFragment extends BaseFragment implements View.OnClickListener,
 			String imgNopc = sizeCountDaos.get(j).getImg();
 			if(!TextUtils.isEmpty(imgNopc) && !imgNopc.contains("http")){
 				if (imgNopc.contains("/storage")) {
-					Bitmap bitmap = bitmapUtil.lessenUriImage(getActivity(), imgNopc);
+					Bitmap bitmap = BitmapUtil.lessenUriImage(getActivity(), imgNopc);
 					String url = BitmapUtil.bitmapToBase64(bitmap);
 					baseStrings.add(url);
 				} else {
