@@ -133,15 +133,15 @@ public class SellSaveAdapter extends BaseAdapter{
         public void afterTextChanged(Editable s) {
         	List<String> sizename = sizeCountDao.getSizename();
             List<Integer> sizevalue = sizeCountDao.getSizevalue();
-            String tv_size = et_size_text.getText().toString().trim();
+            String countText = et_size_text.getText().toString().trim();
 
-            String et_size = et_size_title.getText().toString().trim();
-            if (!TextUtils.isEmpty(et_size)) {
-                sizename.set(position, et_size);
+            String nameText = et_size_title.getText().toString().trim();
+            if (!TextUtils.isEmpty(nameText)) {
+                sizename.set(position, nameText);
             }
 
-            if (!TextUtils.isEmpty(tv_size)) {
-                int inputNum = Integer.parseInt(tv_size);
+            if (!TextUtils.isEmpty(countText)) {
+                int inputNum = Integer.parseInt(countText);
                 if (inputNum == 0) {
                     // Clearing the field re-enters this method with empty text, which leaves the
                     // stored 0 unchanged and runs the callback with it.
@@ -154,7 +154,7 @@ public class SellSaveAdapter extends BaseAdapter{
             }
             // Only the first row refreshes the list, then the caret is put back at the end of its
             // count field.
-            if (position == 0 && !TextUtils.isEmpty(tv_size)) {
+            if (position == 0 && !TextUtils.isEmpty(countText)) {
                 notifyDataSetChanged();
                 et_size_text.setSelection(et_size_text.getText().length());
             }

@@ -131,17 +131,17 @@ public class SingleSizeAdapter extends BaseAdapter{
          */
         @Override
         public void afterTextChanged(Editable s) {
-            String tv_size = et_size_text.getText().toString().trim();
-            String et_size = et_size_title.getText().toString().trim();
+            String countText = et_size_text.getText().toString().trim();
+            String nameText = et_size_title.getText().toString().trim();
             List<String> sizename = sizeCountDao.getSizename();
             List<Integer> sizevalue = sizeCountDao.getSizevalue();
 
-            if (!TextUtils.isEmpty(et_size)) {
-                sizename.set(position, et_size);
+            if (!TextUtils.isEmpty(nameText)) {
+                sizename.set(position, nameText);
             }
 
-            if (!TextUtils.isEmpty(tv_size)) {
-                int inputNum = Integer.parseInt(tv_size);
+            if (!TextUtils.isEmpty(countText)) {
+                int inputNum = Integer.parseInt(countText);
                 if (inputNum == 0) {
                     // This re-enters afterTextChanged with empty text, which keeps the stored 0.
                     et_size_text.setText("");

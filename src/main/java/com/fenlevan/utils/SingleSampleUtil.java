@@ -29,7 +29,7 @@ public class SingleSampleUtil {
 	private TextView tv_size_count;
 	private EditText et_send_num;
 	private BaseAdapter myBaseAdapter;
-	private List<SizeCountDao> SizeCountDaos = new ArrayList<SizeCountDao>();
+	private List<SizeCountDao> sizeCountDaos = new ArrayList<SizeCountDao>();
 	private String[] name = new String[] { "S", "M", "L", "XL" };
 	private Context context;
 
@@ -42,19 +42,19 @@ public class SingleSampleUtil {
 	/*
 	 * 新建单品进入页面，为listview添加基本数据
 	 */
-	public View addLightView(PinkSample sevEvent) {
+	public View addLightView(PinkSample pinkSample) {
 		// The list must exist before addListItem, which calls setAdapter on it.
 		View view = createList();
-		addListItem(sevEvent);
+		addListItem(pinkSample);
 		return view;
 	}
 
 	/*
 	 * 老数据进入页面，为listview添加基本数据
 	 */
-	public View addNewLightView(PinkSample sevEvent) {
+	public View addNewLightView(PinkSample pinkSample) {
 		View view = createList();
-		addGetItem(sevEvent);
+		addGetItem(pinkSample);
 		return view;
 	}
 
@@ -90,43 +90,42 @@ public class SingleSampleUtil {
 	/**
 	 * 动态向listView添加颜色的时候,按第一组的尺码复制一组
 	 * 
-	 * @param sevEvent
+	 * @param pinkSample
 	 */
-	public void addListItem(PinkSample sevEvent) {
+	public void addListItem(PinkSample pinkSample) {
 		// A non-empty sample gains a copy of its first group. A null or empty one gets the default
 		// sizes instead.
-		if (sevEvent.getColor() != null && sevEvent.getColor().size() != 0) {
-			SizeCountDao d1 = new SizeCountDao();
-			d1 = sevEvent.getColor().get(0);
-			SizeCountDao d2 = new SizeCountDao();
+		if (pinkSample.getColor() != null && pinkSample.getColor().size() != 0) {
+			SizeCountDao firstGroup = pinkSample.getColor().get(0);
+			SizeCountDao newGroup = new SizeCountDao();
 			List<String> mName = new ArrayList<String>();
 			List<Integer> mCount = new ArrayList<Integer>();
 
 			// Names and counts go into new lists, so editing the new group leaves group 0 alone.
 			// Each sizevalue list must be at least as long as sizename.
-			for (int j = 0; j < d1.getSizename().size(); j++) {
-				mName.add(d1.getSizename().get(j));
-				mCount.add(d1.getSizevalue().get(j));
+			for (int j = 0; j < firstGroup.getSizename().size(); j++) {
+				mName.add(firstGroup.getSizename().get(j));
+				mCount.add(firstGroup.getSizevalue().get(j));
 			}
-			d2.setSizename(mName);
-			d2.setSizevalue(mCount);
-			sevEvent.getColor().add(d2);
+			newGroup.setSizename(mName);
+			newGroup.setSizevalue(mCount);
+			pinkSample.getColor().add(newGroup);
 		} else {
 			// 初始化默认尺码
-			SizeCountDao acbs = new SizeCountDao();
-			List<String> zz = new ArrayList<String>();
-			List<Integer> vv = new ArrayList<Integer>();
+			SizeCountDao defaultGroup = new SizeCountDao();
+			List<String> sizeNames = new ArrayList<String>();
+			List<Integer> sizeValues = new ArrayList<Integer>();
 			// Four defaults: S, M, L and XL, each with count 0.
 			for (int j = 0; j < 4; j++) {
-				zz.add(name[j]);
-				vv.add(0);
+				sizeNames.add(name[j]);
+				sizeValues.add(0);
 			}
-			acbs.setSizename(zz);
-			acbs.setSizevalue(vv);
+			defaultGroup.setSizename(sizeNames);
+			defaultGroup.setSizevalue(sizeValues);
 			// This list belongs to this instance and becomes the sample's color list, so a later
 			// call with an empty sample appends to the same list.
-			SizeCountDaos.add(acbs);
-			sevEvent.setColor(SizeCountDaos);
+			sizeCountDaos.add(defaultGroup);
+			pinkSample.setColor(sizeCountDaos);
 			// 布局动态增加行
 			myBaseAdapter.notifyDataSetChanged();
 		}
@@ -138,27 +137,26 @@ public class SingleSampleUtil {
 	 * 动态添加颜色组后向listview中的对象动态添加颜色和相对应的数量
 	 */
 	public void addColorListItem(PinkSample item, String url) {
-		SizeCountDao d1 = new SizeCountDao();
 		// Requires at least one group; the new group copies group 0's sizes and counts and carries
 		// the given image url.
-		d1 = item.getColor().get(0);
-		SizeCountDao d2 = new SizeCountDao();
-		d2.setImg(url);
+		SizeCountDao firstGroup = item.getColor().get(0);
+		SizeCountDao newGroup = new SizeCountDao();
+		newGroup.setImg(url);
 		List<String> mName = new ArrayList<String>();
 		List<Integer> mCount = new ArrayList<Integer>();
 
-		for (int j = 0; j < d1.getSizename().size(); j++) {
-			mName.add(d1.getSizename().get(j));
-			mCount.add(d1.getSizevalue().get(j));
+		for (int j = 0; j < firstGroup.getSizename().size(); j++) {
+			mName.add(firstGroup.getSizename().get(j));
+			mCount.add(firstGroup.getSizevalue().get(j));
 		}
-		d2.setSizename(mName);
-		d2.setSizevalue(mCount);
-		item.getColor().add(d2);
+		newGroup.setSizename(mName);
+		newGroup.setSizevalue(mCount);
+		item.getColor().add(newGroup);
 		listview_pink.setAdapter(myBaseAdapter);
 	}
 
 	// 新增，老数据添加适配器对象
-	public void addGetItem(PinkSample sevEvent) {
+	public void addGetItem(PinkSample pinkSample) {
 		// The sample is not read; existing data is expected to be in the adapter already.
 		listview_pink.setAdapter(myBaseAdapter);
 	}
@@ -179,8 +177,8 @@ public class SingleSampleUtil {
 
 	public String getNowTime() {
 		Date dt = new Date();// 如果不需要格式,可直接用dt,dt就是当前系统时间
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");// 设置显示格式
-		String nowTime = matter1.format(dt);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 设置显示格式
+		String nowTime = sdf.format(dt);
 		return nowTime;
 	}
 

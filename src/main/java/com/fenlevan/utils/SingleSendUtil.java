@@ -34,7 +34,7 @@ public class SingleSendUtil {
 	private TextView tv_sendsize_count, tv_price_count;
 	private EditText et_send_num, et_replace_price;
 	private BaseAdapter myBaseAdapter;
-	private List<SizeCountDao> SizeCountDaos = new ArrayList<SizeCountDao>();
+	private List<SizeCountDao> sizeCountDaos = new ArrayList<SizeCountDao>();
 	private String[] name = new String[] { "S", "M", "L", "XL" };
 	private Context context;
 
@@ -47,7 +47,7 @@ public class SingleSendUtil {
 	/*
 	 * 为listview初始化添加基本数据
 	 */
-	public View addLightView(PinkSample sevEvent) {
+	public View addLightView(PinkSample pinkSample) {
 		View view = View.inflate(context, R.layout.viewpager_ping, null);
 		View view_header = View.inflate(context,
 				R.layout.viewpager_ping_header, null);
@@ -78,7 +78,7 @@ public class SingleSendUtil {
 		// versions require.
 		listview_pink.addHeaderView(view_header);
 		listview_pink.addFooterView(view_fooView);
-		addListItem(sevEvent);
+		addListItem(pinkSample);
 		return view;
 	}
 	
@@ -88,40 +88,39 @@ public class SingleSendUtil {
 	 * 当底层对象中没有颜色相关的数据时，添加数据
 	 * 否则，拿出第一个值直接添加一组
 	 */
-	public void addListItem(PinkSample sevEvent) {
+	public void addListItem(PinkSample pinkSample) {
 		// A non-empty sample gains a copy of its first group. A null or empty one gets the default
 		// sizes.
-		if (sevEvent.getColor() != null && sevEvent.getColor().size() != 0) {
-			SizeCountDao d1 = new SizeCountDao();
-			d1 = sevEvent.getColor().get(0);
-			SizeCountDao d2 = new SizeCountDao();
+		if (pinkSample.getColor() != null && pinkSample.getColor().size() != 0) {
+			SizeCountDao firstGroup = pinkSample.getColor().get(0);
+			SizeCountDao newGroup = new SizeCountDao();
 			List<String> mName = new ArrayList<String>();
 			List<Integer> mCount = new ArrayList<Integer>();
 
 			// Copies go into new lists so the groups don't share storage. Each sizevalue list must
 			// be at least as long as sizename.
-			for (int j = 0; j < d1.getSizename().size(); j++) {
-				mName.add(d1.getSizename().get(j));
-				mCount.add(d1.getSizevalue().get(j));
+			for (int j = 0; j < firstGroup.getSizename().size(); j++) {
+				mName.add(firstGroup.getSizename().get(j));
+				mCount.add(firstGroup.getSizevalue().get(j));
 			}
-			d2.setSizename(mName);
-			d2.setSizevalue(mCount);
-			sevEvent.getColor().add(d2);
+			newGroup.setSizename(mName);
+			newGroup.setSizevalue(mCount);
+			pinkSample.getColor().add(newGroup);
 		} else {
 			// 初始化默认尺码
-			SizeCountDao acbs = new SizeCountDao();
-			List<String> zz = new ArrayList<String>();
-			List<Integer> vv = new ArrayList<Integer>();
+			SizeCountDao defaultGroup = new SizeCountDao();
+			List<String> sizeNames = new ArrayList<String>();
+			List<Integer> sizeValues = new ArrayList<Integer>();
 			for (int j = 0; j < 4; j++) {
-				zz.add(name[j]);
-				vv.add(0);
+				sizeNames.add(name[j]);
+				sizeValues.add(0);
 			}
-			acbs.setSizename(zz);
-			acbs.setSizevalue(vv);
+			defaultGroup.setSizename(sizeNames);
+			defaultGroup.setSizevalue(sizeValues);
 			// This list belongs to this instance and becomes the sample's color list; later calls
 			// with an empty sample append to it.
-			SizeCountDaos.add(acbs);
-			sevEvent.setColor(SizeCountDaos);
+			sizeCountDaos.add(defaultGroup);
+			pinkSample.setColor(sizeCountDaos);
 		}
 		listview_pink.setAdapter(myBaseAdapter);
 	}
@@ -130,21 +129,20 @@ public class SingleSendUtil {
 	 * 动态添加颜色组后向listview中的对象动态添加颜色和相对应的数量
 	 */
 	public void addColorListItem(PinkSample item, String url) {
-		SizeCountDao d1 = new SizeCountDao();
 		// Requires at least one group; the new group copies group 0's sizes and counts and carries
 		// the given image url.
-		d1 = item.getColor().get(0);
-		SizeCountDao d2 = new SizeCountDao();
-		d2.setImg(url);
+		SizeCountDao firstGroup = item.getColor().get(0);
+		SizeCountDao newGroup = new SizeCountDao();
+		newGroup.setImg(url);
 		List<String> mName = new ArrayList<String>();
 		List<Integer> mCount = new ArrayList<Integer>();
-		for (int j = 0; j < d1.getSizename().size(); j++) {
-			mName.add(d1.getSizename().get(j));
-			mCount.add(d1.getSizevalue().get(j));
+		for (int j = 0; j < firstGroup.getSizename().size(); j++) {
+			mName.add(firstGroup.getSizename().get(j));
+			mCount.add(firstGroup.getSizevalue().get(j));
 		}
-		d2.setSizename(mName);
-		d2.setSizevalue(mCount);
-		item.getColor().add(d2);
+		newGroup.setSizename(mName);
+		newGroup.setSizevalue(mCount);
+		item.getColor().add(newGroup);
 		listview_pink.setAdapter(myBaseAdapter);
 	}
 
@@ -160,7 +158,7 @@ public class SingleSendUtil {
 	/*
 	 * 老数据进入页面，为listview添加基本数据
 	 */
-	public View addData(PinkSample sevEvent) {
+	public View addData(PinkSample pinkSample) {
 		// Same views as addLightView, but the date is left blank for setTimeText, and no group is
 		// added.
 		View view = View.inflate(context, R.layout.viewpager_ping, null);
@@ -186,24 +184,24 @@ public class SingleSendUtil {
 		et_send_num.addTextChangedListener(numWatcher);
 		et_replace_price.addTextChangedListener(priceWatcher);
 		tv_price_count.addTextChangedListener(allPriceWatcher);
-		addGetItem(sevEvent);
+		addGetItem(pinkSample);
 		return view;
 	}
 
 	/*
 	 * 老数据进入页面，创建对象
 	 */
-	public View addSellData(PinkSample sevEvent) {
+	public View addSellData(PinkSample pinkSample) {
 		// Only the list is bound, with no header or footer, so the text setters and getters must
 		// not be used on this page.
 		View view = View.inflate(context, R.layout.viewpager_ping, null);
 		listview_pink = (ListView) view.findViewById(R.id.listview_pink);
-		addGetItem(sevEvent);
+		addGetItem(pinkSample);
 		return view;
 	}
 
 	// 新增，老数据添加适配器对象
-	public void addGetItem(PinkSample sevEvent) {
+	public void addGetItem(PinkSample pinkSample) {
 		listview_pink.setAdapter(myBaseAdapter);
 	}
 
@@ -233,11 +231,11 @@ public class SingleSendUtil {
 	 */
 	public void setTotalPrice(int allNum, String priceNum) {
 		DecimalFormat myformat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
-		double change = Double.parseDouble(priceNum);
-		double pi = Double.parseDouble(myformat.format(change));
-		double count = allNum * pi;
+		double price = Double.parseDouble(priceNum);
+		double roundedPrice = Double.parseDouble(myformat.format(price));
+		double totalPrice = allNum * roundedPrice;
 		// Writing here fires allPriceWatcher.
-		tv_price_count.setText(myformat.format(count));
+		tv_price_count.setText(myformat.format(totalPrice));
 	}
 
 	public String getTotalPriceText() {
@@ -257,8 +255,8 @@ public class SingleSendUtil {
 
 	public String getNowTime() {
 		Date dt = new Date();// 如果不需要格式,可直接用dt,dt就是当前系统时间
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");// 设置显示格式
-		String nowTime = matter1.format(dt);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 设置显示格式
+		String nowTime = sdf.format(dt);
 		return nowTime;
 	}
 

@@ -36,7 +36,7 @@ public class UpdateAppTool {
 		boolean isUpdate = false;
 		String featureFileName = "custom_project.properties";
 		try {
-			String filename = featureFileName.replace("$APKNAME", "fenleVan-release.apk");
+			String filename = featureFileName.replace(Config.REPLACE_APK_NAME, Config.UPDATE_APKNAME);
 
 			String updateurl = "http://updates.example/fenlevan/update/" + filename;
 
@@ -174,11 +174,11 @@ public class UpdateAppTool {
 	 * version gives a different name, so an older download is not reused.
 	 */
 	private static String getFileName() {
-		return "fenleVan-release.apk" + "_" + newVerName + "_" + newVerCode + ".apk";
+		return Config.UPDATE_APKNAME + "_" + newVerName + "_" + newVerCode + ".apk";
 	}
 	
 	private static String getDownloadUrl() {
-		String filename = "fenleVan-release.apk".replace("$APKNAME", "fenleVan-release.apk");
+		String filename = Config.UPDATE_APKNAME.replace(Config.REPLACE_APK_NAME, Config.UPDATE_APKNAME);
 		String downUrl = "http://updates.example/fenlevan/update/" + filename;
 		return downUrl;
 	}
