@@ -145,9 +145,8 @@ public class SellFragment extends BaseFragment implements
 
                                     goodSingleInfos.clear();
                                     post();
-                                    List<GoodsInfoBean> mSellDeleteListBeen = SellSaveListRes
-                                            .parseData(result).getList();
                                     goodListsRes = SellSaveListRes.parseData(result);
+                                    List<GoodsInfoBean> mSellDeleteListBeen = goodListsRes.getList();
                                     String msg = BillBean.parseData(result)
                                             .getMsg();
                                     if ("no result!".equals(msg)) {
@@ -454,10 +453,9 @@ public class SellFragment extends BaseFragment implements
 
                                                 goodSingleInfos.clear();
                                                 post();
-                                                List<GoodsInfoBean> mSellDeleteListBeen = SellSaveListRes
-                                                        .parseData(result).getList();
                                                 goodListsRes = SellSaveListRes
                                                         .parseData(result);
+                                                List<GoodsInfoBean> mSellDeleteListBeen = goodListsRes.getList();
                                                 String msg = BillBean.parseData(result)
                                                         .getMsg();
                                                 if ("no result!".equals(msg)) {
