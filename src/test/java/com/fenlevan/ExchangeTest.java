@@ -135,9 +135,11 @@ public class ExchangeTest extends TestSupport {
         ViewPager pager = sheet.findViewById(R.id.viewpager_samplepink);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("F2", ((EditText) currentPage(sheet, 1).findViewById(R.id.et_send_num)).getText().toString());
+        assertEquals("1", quantity(pager, 1));
         tab(sheet, R.id.rb_replace);
         assertEquals(1, ((ViewPager) sheet.findViewById(R.id.viewpager_samplepink)).getAdapter().getCount());
         assertEquals("I1", ((EditText) currentPage(sheet, 0).findViewById(R.id.et_send_num)).getText().toString());
+        assertEquals("1", quantity((ViewPager) sheet.findViewById(R.id.viewpager_samplepink), 0));
 
         post("{\"m\":\"favorite\",\"c\":\"savelist\",\"sender\":\"13900000802\",\"title\":\"换季\"}");
         menu(sheet, R.id.tv_collect);

@@ -115,6 +115,7 @@ public class SheetTest extends TestSupport {
         ((EditText) page(pager(sheet), 0).findViewById(R.id.et_send_num)).setText("P1");
         View second = page(pager(sheet), 1);
         ((EditText) second.findViewById(R.id.et_send_num)).setText("P2");
+        count(sizes(colours(sheet, 1), 0), 0, "5");
         // 详情 of the second page: one photo from the album
         menu(sheet, R.id.tv_detail);
         Intent detailIntent = nextStarted(sheet);
@@ -146,6 +147,8 @@ public class SheetTest extends TestSupport {
         waitUntil(() -> pager(reopened).getAdapter() != null && pager(reopened).getAdapter().getCount() == 2);
         assertEquals("P2", ((EditText) page(pager(reopened), 1).findViewById(R.id.et_send_num)).getText().toString());
         assertEquals(2, rows(colours(reopened, 0)).size());
+        assertEquals("7", quantity(pager(reopened), 0));
+        assertEquals("5", quantity(pager(reopened), 1));
     }
 
     @Test
@@ -195,6 +198,7 @@ public class SheetTest extends TestSupport {
         View second = page(pager(invoice), 1);
         assertEquals("N2", ((EditText) second.findViewById(R.id.et_send_num)).getText().toString());
         assertTrue(screen(second).contains("2026-11-02"));
+        assertEquals("3", quantity(pager(invoice), 1));
 
         ((EditText) second.findViewById(R.id.et_replace_price)).setText("10.46");
         assertEquals("31.38", ((TextView) second.findViewById(R.id.tv_price_count)).getText().toString());

@@ -272,6 +272,15 @@ public abstract class TestSupport {
         throw new AssertionError("no page " + index);
     }
 
+    /** The 数量 in this page's footer, once the refresh that turning to the page posts has run. */
+    protected static String quantity(ViewPager pager, int index) {
+        page(pager, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView colours = page(pager, index).findViewById(R.id.listview_pink);
+        View footer = colours.getAdapter().getView(colours.getAdapter().getCount() - 1, null, colours);
+        return ((TextView) footer.findViewById(R.id.tv_size_count)).getText().toString();
+    }
+
     /** Taps a view of the dialog shown last. */
     protected static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();

@@ -95,12 +95,14 @@ public class SingleSizeAdapter extends BaseAdapter{
         viewHolder.et_size_title.removeTextChangedListener(viewHolder);
         viewHolder.et_size_text.setSelection(viewHolder.et_size_text.getText().length());
         // The watchers come off for these setText calls, so binding writes nothing back and
-        // each watcher is attached once. A count of 0 shows as an empty field, as an edit to 0 does.
+        // each watcher is attached once; the callback then runs once, so the page's total shows the
+        // stored counts. A count of 0 shows as an empty field, as an edit to 0 does.
         viewHolder.et_size_title.setText(sizeCountDao.getSizename().get(position));
         int count = sizeCountDao.getSizevalue().get(position);
         viewHolder.et_size_text.setText(count == 0 ? "" : ""+count);
         viewHolder.et_size_text.addTextChangedListener(viewHolder);
         viewHolder.et_size_title.addTextChangedListener(viewHolder);
+        contactCallback.callBackByTel(pinkSample);
         return convertView;
     }
 	public class SingleSizeViewHolder implements TextWatcher {
